@@ -1,0 +1,4 @@
+package Algorithm;
+
+public class Algorithms_2 {
+}

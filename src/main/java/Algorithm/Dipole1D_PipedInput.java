@@ -1,0 +1,296 @@
+package Algorithm;
+
+import DataStructures.Complex;
+import DataStructures.Orientation2D;
+import DataStructures.Point3D;
+
+import Earth.EarthModel;
+import Earth.Layer;
+
+import Execution.FileExecution;
+
+import WelriVo.EHVector;
+import WelriVo.FDDatatable;
+import WelriVo.FDDatatype;
+import WelriVo.FDField;
+import WelriVo.FDVector;
+
+import File.CopyUtils;
+
+import Receiver.GenericReceiver;
+
+import Survey.SurveyConfiguration;
+import Survey.Survey_2;
+
+import IxriFen.IxriFen_2;
+
+import Text.Text_2;
+
+import Transmitter.ElectricBipoleTransmitter;
+
+import Waveform.FrequencyAmplitudePair;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+public class Dipole1D_PipedInput implements Algorithm_2 {
+
+	public SurveyConfiguration c;
+	public Survey_2 s;
+	public FDDatatable table;
+	public File executionDirectory;
+
+	@Override
+	public Algorithm_2 create() {
+		return new Dipole1D_PipedInput();
+	}
+
+	@Override
+	public ArrayList<File> getAlgorithmFiles() {
+		ArrayList<File> files = new ArrayList<File>();
+		files.add(new File("./Algorithms/DIPOLE1D_PIPED"));
+		return files;
+
+	}
+
+	public String getAlgorithmFilename() {
+		if (IxriFen_2.getOSType() == 1) {
+			return "DIPOLE1D_LINUX_PIPED";
+		}
+		return "DIPOLE1D_LINUX";
+	}
+
+	public ArrayList<String> getAlgorithmOutputFilenames() {
+		return null;
+	}
+
+	@Override
+	public Thread getExecutionThread() {
+		return new Thread(new Dipole1DRuntime());
+	}
+
+	public void setExecutionDirectory(File dir) {
+		executionDirectory = dir;
+	}
+
+	public void setConfiguration(SurveyConfiguration c) {
+		this.c = c;
+	}
+
+	public void setFDDatatable(FDDatatable table) {
+		this.table = table;
+	}
+
+	public void setSurvey(Survey_2 s) {
+		this.s = s;
+	}
+
+	public String getName() {
+		return "Dipole1D Piped (Alex Morgan)";
+	}
+
+	public int getType() {
+		return DIPOLE1D_PIPED;
+	}
+
+	/* Reads the lines captured from the process output; the file list is ignored */
+	public void importData(ArrayList<File> outputFiles) {
+
+		int lineID = 0;
+		try {
+			for (int transID : c.transmitterIdentifiers) {
+				for (int freqAmpPair : c.frequencyAmplitudePairIdentifiers) {
+					for (int recID : c.receiverIdentifiers) {
+
+						String line = output.get(lineID++);
+
+						ArrayList<Double> values = new ArrayList<Double>();
+						try {
+							values = Text_2.split(line);
+						} catch (Exception e) {
+							System.out.println("NO LINE " + line);
+						}
+						double ExRe = Double.valueOf(values.get(0));
+						double ExIm = Double.valueOf(values.get(1));
+						double EyRe = Double.valueOf(values.get(2));
+						double EyIm = Double.valueOf(values.get(3));
+						double EzRe = Double.valueOf(values.get(4));
+						double EzIm = Double.valueOf(values.get(5));
+
+						double HxRe = Double.valueOf(values.get(6));
+						double HxIm = Double.valueOf(values.get(7));
+						double HyRe = Double.valueOf(values.get(8));
+						double HyIm = Double.valueOf(values.get(9));
+						double HzRe = Double.valueOf(values.get(10));
+						double HzIm = Double.valueOf(values.get(11));
+
+						Complex Ex = new Complex(ExRe, ExIm);
+						Complex Ey = new Complex(EyRe, EyIm);
+						Complex Ez = new Complex(EzRe, EzIm);
+						Complex Hx = new Complex(HxRe, HxIm);
+						Complex Hy = new Complex(HyRe, HyIm);
+						Complex Hz = new Complex(HzRe, HzIm);
+
+						FDVector E = new FDVector(Ex, Ey, Ez);
+						FDVector H = new FDVector(Hx, Hy, Hz);
+						EHVector v = new EHVector(E, H);
+						FDField field = new FDField(v);
+
+						FDDatatype d = new FDDatatype(recID, transID,
+								freqAmpPair, c.earthModelID);
+						d.field = field;
+
+						s.dataTable.addItem(d);
+					}
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void writeInputFile(File directory) {
+		String filename = "RUNFILE";
+
+		directory.mkdirs();
+
+		File inputFile = new File(directory.getPath() + "/" + filename);
+		try {
+			BufferedWriter out = new BufferedWriter(new FileWriter(inputFile));
+
+			ArrayList<Integer> receiverIdentifiers = c.receiverIdentifiers;
+			ArrayList<Integer> transmitterIdentifiers = c.transmitterIdentifiers;
+			ArrayList<Integer> frequencyAmplitudePairs = c.frequencyAmplitudePairIdentifiers;
+			EarthModel earth = (EarthModel) s.earthTable.getItem(
+					c.earthModelID);
+
+			String header = "VERSION:          DIPOLE1D\n";
+			String transmitterHeader = "# TRANSMITTERS:   "
+					+ (c.transmitterIdentifiers.size()) + "\n";
+			String transmitterHeaderInfo = "#         X       Y        Z   AZIMUTH     DIP \n";
+			String transmitterParameters = "";
+			String frequencyHeader = "# FREQUENCIES:     "
+					+ frequencyAmplitudePairs.size() + "\n";
+			String frequencyParameters = "";
+			String receiverHeader = "# RECEIVERS: " + receiverIdentifiers.size()
+					+ "\n";
+			String receiverParameters = "";
+			String earthHeader = "# LAYERS: " + (earth.getAllLayering().size() + 1) + "\n";
+			String earthParameters = "";
+
+			for (int transID : transmitterIdentifiers) {
+				ElectricBipoleTransmitter t = (ElectricBipoleTransmitter) s.transmitterTable
+						.getItem(transID);
+				t.getLength();
+				Orientation2D orientation = t.getOrientation();
+				Point3D position = t.getPosition();
+
+				transmitterParameters += position.getX() + "    "
+						+ position.getY() + "    " + (-position.getZ()) + "    ";
+				transmitterParameters += (360.0 * orientation.inclination / (2 * Math.PI))
+						+ "    "
+						+ (Double.isNaN(orientation.declination) ? "0    0"
+								: (360.0 * orientation.declination / (2 * Math.PI)));
+				transmitterParameters += "\n";
+
+			}
+
+			for (int freqID : frequencyAmplitudePairs) {
+				FrequencyAmplitudePair p = (FrequencyAmplitudePair) s.waveformTable
+						.getItem(freqID);
+				double frequency = p.getFrequency();
+				double amplitude = p.getAmplitude();
+				frequencyParameters += frequency + "     " + amplitude;
+				frequencyParameters += "\n";
+
+			}
+
+			for (int recID : receiverIdentifiers) {
+				GenericReceiver rec = (GenericReceiver) s.receiverTable
+						.getItem(recID);
+				Point3D p = rec.getPosition();
+				receiverParameters += p.getX() + "     " + p.getY() + "     "
+						+ (-p.getZ());
+				receiverParameters += "\n";
+			}
+
+			earthParameters+="-100000 1d12\n";
+			double depth = 0;
+			for (Layer l : earth.getAllLayering()) {
+				earthParameters += depth+"     "+l.getResistivity() + "\n";
+				depth+=l.getThickness();
+			}
+			
+			
+			out.write(header);
+			out.write(transmitterHeader);
+			out.write(transmitterHeaderInfo);
+			out.write(transmitterParameters);
+			out.write(frequencyHeader);
+			out.write(frequencyParameters);
+			out.write(receiverHeader);
+			out.write(receiverParameters);
+			out.write(earthHeader);
+			out.write(earthParameters);
+
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	int i = 0;
+	boolean isRunning = false;
+	public int OS = IxriFen_2.getOSType();
+
+	public class Dipole1DRuntime implements Runnable {
+		@Override
+		public void run() {
+			if (!isRunning) {
+				isRunning = true;
+				initialiseExecutionDirectory();
+				writeInputFile(executionDirectory);
+				String executionFile = getAlgorithmFilename();
+				executeProgram(new File(executionDirectory.getPath() + "/"
+						+ executionFile), executionDirectory);
+				ArrayList<File> outputFiles = new ArrayList();
+
+				outputFiles.add(new File(executionDirectory.getPath() + "/"
+						+ "dipole1Doutput.csem"));
+
+				importData(outputFiles);
+			}
+		}
+	}
+
+	int exNumber = 0;
+	long init = 0;
+	long exec = 0;
+	long impt = 0;
+	int initN = 0, execN = 0, imptN = 0;
+	ArrayList<String> output = new ArrayList();
+	private void executeProgram(File exe, File cwd) {
+		ArrayList<String> output = FileExecution.runProcess(exe, cwd);
+		this.output = output;
+	}
+
+	public void initialiseExecutionDirectory() {
+		try {
+			File exe = new File(executionDirectory.getPath() + "/"
+					+ getAlgorithmFilename());
+			if (!exe.exists()) {
+				CopyUtils.copyFile(new File("./Algorithms/DIPOLE1D_PIPED/"
+						+ getAlgorithmFilename()), new File(executionDirectory
+						.getPath()
+						+ "/"
+						+ getAlgorithmFilename()));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,9 @@
+package ColorScheme;
+
+import java.awt.Color;
+
+public abstract interface ColorMap {
+
+	public abstract Color[] getColorMap();
+
+}

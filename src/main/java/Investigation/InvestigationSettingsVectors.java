@@ -1,0 +1,5 @@
+package Investigation;
+
+public class InvestigationSettingsVectors
+{
+}

@@ -1,0 +1,4 @@
+package MainMenu;
+
+public class Open{
+}

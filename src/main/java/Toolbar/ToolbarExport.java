@@ -1,0 +1,6 @@
+package Toolbar;
+
+import javax.swing.JPanel;
+
+public class ToolbarExport extends JPanel {
+}

@@ -1,0 +1,4 @@
+package VTK;
+
+public class ExportTest {
+}

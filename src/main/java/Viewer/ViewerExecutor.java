@@ -1,0 +1,5 @@
+package Viewer;
+
+public class ViewerExecutor {
+
+}
