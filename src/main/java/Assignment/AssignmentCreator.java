@@ -10,8 +10,8 @@ import Main.CSEMoMatic;
 
 import Structures.LayeredEarth;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.BufferedWriter;
 import java.io.File;

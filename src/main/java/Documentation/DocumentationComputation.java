@@ -8,9 +8,9 @@ import Survey.Survey_2;
 
 import Viewer.Viewer_2;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Image_2;
-import com.itextpdf.text.Paragraph;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.Paragraph;
 
 import java.io.File;
 
@@ -79,8 +79,8 @@ public class DocumentationComputation {
 			File amplitudeImage = new File(Documentation_2.TMP_DIR.getAbsolutePath() + "/" + ID++ + "." + DEFAULT_IMG_TYPE);
 			DocumentationImage.takeSnapShot(grid, amplitudeImage, DEFAULT_IMG_TYPE, (int) document.getPageSize().getWidth(), (int) document.getPageSize().getHeight() - 150);
 			
-			Image_2 image = Image_2.getInstance(amplitudeImage.getAbsolutePath());
-			image.setAlignment(Image_2.ALIGN_BOTTOM);
+			Image image = Image.getInstance(amplitudeImage.getAbsolutePath());
+			image.setAlignment(Image.ALIGN_BOTTOM);
 			image.setAbsolutePosition(0, 0);
 			
 			Paragraph paragraph = new Paragraph(text, Documentation_2.smallBold);

@@ -11,9 +11,9 @@ import Survey.Survey_2;
 
 import Viewer.Viewer_2;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Image_2;
-import com.itextpdf.text.Paragraph;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.Paragraph;
 
 import java.io.File;
 
@@ -44,8 +44,8 @@ public class DocumentationSurveyOverview {
 			DocumentationImage.takeSnapShot(viewer.grid, earthCrossSection, DEFAULT_IMG_TYPE, (int) (document.getPageSize().getWidth()/2f),
 					(int) (document.getPageSize().getHeight()/2f));
 			try {
-				Image_2 earthImage = Image_2.getInstance(earthCrossSection.getAbsolutePath());
-				earthImage.setAlignment(Image_2.ALIGN_BOTTOM);
+				Image earthImage = Image.getInstance(earthCrossSection.getAbsolutePath());
+				earthImage.setAlignment(Image.ALIGN_BOTTOM);
 				earthImage.setAbsolutePosition(0, 0);
 				document.add(earthImage);
 			} catch (Exception e) {
@@ -55,13 +55,13 @@ public class DocumentationSurveyOverview {
 		surveyInfo.add(new Paragraph(isTarget ? "Target Survey Information" : "Background Survey Information", Documentation_2.smallBold));
 
 		try {
-			Image_2 surveyImage = Image_2.getInstance(imageFile.getAbsolutePath());
-			surveyImage.setAlignment(Image_2.ALIGN_BOTTOM);
+			Image surveyImage = Image.getInstance(imageFile.getAbsolutePath());
+			surveyImage.setAlignment(Image.ALIGN_BOTTOM);
 			surveyImage.setAbsolutePosition(document.right() - surveyImage.getWidth(),
 					0);
 
-			Image_2 colourImage = Image_2.getInstance(colourScale.getAbsolutePath());
-			colourImage.setAlignment(Image_2.ALIGN_BOTTOM);
+			Image colourImage = Image.getInstance(colourScale.getAbsolutePath());
+			colourImage.setAlignment(Image.ALIGN_BOTTOM);
 			colourImage.setAbsolutePosition(document.right() - surveyImage.getWidth(),
 					document.top() + document.topMargin() - 68);
 

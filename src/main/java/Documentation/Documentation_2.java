@@ -4,13 +4,13 @@ import Investigation.Investigation_2;
 
 import Survey.Survey_2;
 
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Image_2;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfWriter;
+import java.awt.Color;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,35 +37,35 @@ public class Documentation_2 {
 		document(OVERVIEW);
 	}
 
-	public static Font catFont = new Font(Font.FontFamily.TIMES_ROMAN, 36,
+	public static Font catFont = new Font(Font.TIMES_ROMAN, 36,
 			Font.BOLD);
-	public static Font standardFont = new Font(Font.FontFamily.TIMES_ROMAN, 20,
-			Font.NORMAL, BaseColor.BLACK);
-	public static Font subFont = new Font(Font.FontFamily.TIMES_ROMAN, 24,
+	public static Font standardFont = new Font(Font.TIMES_ROMAN, 20,
+			Font.NORMAL, Color.BLACK);
+	public static Font subFont = new Font(Font.TIMES_ROMAN, 24,
 			Font.BOLD);
-	public static Font smallBold = new Font(Font.FontFamily.TIMES_ROMAN, 28,
+	public static Font smallBold = new Font(Font.TIMES_ROMAN, 28,
 			Font.BOLD);
 	
 	public static void assignmentDocument(Document document, File earth, File data, ArrayList<String> text, int modelNumber, boolean isEarthBodyOn) {
 		try{
 			document.newPage();
 
-			Image_2 earthImage = Image_2.getInstance(earth.getPath());
-			Image_2 dataImage = Image_2.getInstance(data.getPath());
+			Image earthImage = Image.getInstance(earth.getPath());
+			Image dataImage = Image.getInstance(data.getPath());
 			float scaleW = 1f / (earthImage.getWidth() / document.getPageSize().getWidth());
 			float scaleH = 1f / (earthImage.getHeight() / document.getPageSize().getHeight());
 			earthImage.scalePercent(Math.min(scaleW, scaleH) * 100);
-			earthImage.setAlignment(Image_2.ALIGN_BOTTOM);
+			earthImage.setAlignment(Image.ALIGN_BOTTOM);
 			dataImage.scalePercent(Math.min(scaleW, scaleH) * 50);
-			dataImage.setAlignment(Image_2.ALIGN_BOTTOM);
+			dataImage.setAlignment(Image.ALIGN_BOTTOM);
 			
 
 			float leftMargin = document.leftMargin();
 			float topMargin = document.leftMargin();
 			dataImage.setAbsolutePosition(document.left()+250, document.bottom()-topMargin);
-			dataImage.setAlignment(Image_2.ALIGN_MIDDLE);
+			dataImage.setAlignment(Image.ALIGN_MIDDLE);
 			earthImage.setAbsolutePosition(document.right()-100, document.bottom()-topMargin);
-			earthImage.setAlignment(Image_2.ALIGN_MIDDLE);
+			earthImage.setAlignment(Image.ALIGN_MIDDLE);
 			document.add(earthImage);
 			document.add(dataImage);
 			Paragraph preface = new Paragraph();
@@ -158,15 +158,15 @@ public class Documentation_2 {
 	}
 
 	private void addTitlePage(Document document) throws Exception {
-		Image_2 banner = Image_2.getInstance(this.getClass().getResource("img/TopBanner.png"));
+		Image banner = Image.getInstance(this.getClass().getResource("img/TopBanner.png"));
 		float scaleW = 1f / (banner.getWidth() / document.getPageSize().getWidth());
 		float scaleH = 1f / (banner.getHeight() / document.getPageSize().getHeight());
 		banner.scalePercent(Math.min(scaleW, scaleH) * 100);
-		banner.setAlignment(Image_2.ALIGN_BOTTOM);
+		banner.setAlignment(Image.ALIGN_BOTTOM);
 		float leftMargin = document.leftMargin();
 		float secondLeftMargin = document.leftMargin();
 		banner.setAbsolutePosition(document.left()-leftMargin, document.bottom());
-		banner.setAlignment(Image_2.ALIGN_MIDDLE);
+		banner.setAlignment(Image.ALIGN_MIDDLE);
 		document.add(banner);
 		Paragraph preface = new Paragraph();
 		preface.setAlignment(Paragraph.ALIGN_CENTER);
