@@ -18,6 +18,8 @@ import org.pushingpixels.substance.api.SubstanceSkin;
 import org.pushingpixels.substance.api.skin.SkinInfo;
 
 public class Theme {
+    // Substance 7.3 would reach the removed com.sun.awt.AWTUtilities for rounded window corners on Java 9+
+    static { System.setProperty("substancelaf.windowRoundedCorners", "false"); }
     public static final String AUTUMN = "Autumn";
     public static final String BUSINESS = "Business";
     public static final String BUSINESS_BLACK_STEEL = "Business Black Steel";
