@@ -21,11 +21,11 @@ import File.CopyUtils;
 import Receiver.GenericReceiver;
 
 import Survey.SurveyConfiguration;
-import Survey.Survey;
+import Survey.Survey_2;
 
-import IxriFen.IxriFen;
+import IxriFen.IxriFen_2;
 
-import Text.Text;
+import Text.Text_2;
 
 import Transmitter.ElectricBipoleTransmitter;
 
@@ -39,7 +39,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class Marco3D implements Algorithm
+public class Marco3D implements Algorithm_2
 {
 
 	@Override
@@ -61,19 +61,19 @@ public class Marco3D implements Algorithm
 		this.isMagneticDipole = isMagneticDipole;
 	}
 
-	Survey survey;
+	Survey_2 survey;
 	SurveyConfiguration configuration;
 	FDDatatable table;
 	File executionDirectory;
 
 	@Override
-	public Algorithm create()
+	public Algorithm_2 create()
 	{
 		return new Marco3D(isMagneticDipole);
 	}
 
 	@Override
-	public void setSurvey(Survey s)
+	public void setSurvey(Survey_2 s)
 	{
 		this.survey = s;
 	}
@@ -106,11 +106,11 @@ public class Marco3D implements Algorithm
 
 	public String getAlgorithmFilename()
 	{
-		if (IxriFen.getOSType() == 1)
+		if (IxriFen_2.getOSType() == 1)
 			return "MARCO_440_LINUX";
-		else if (IxriFen.getOSType() == 2)
+		else if (IxriFen_2.getOSType() == 2)
 			return "MARCO_440_MAC";
-		else if (IxriFen.getOSType() == 0)
+		else if (IxriFen_2.getOSType() == 0)
 			return "MARCO_440_WINDOWS.EXE";
 		else
 			return "MARCO_LINUX";
@@ -343,7 +343,7 @@ public class Marco3D implements Algorithm
 		FileExecution.runProcess(exe, cwd);
 	}
 
-	public int OS = IxriFen.getOSType();
+	public int OS = IxriFen_2.getOSType();
 
 	public void initialiseExecutionDirectory()
 	{
@@ -417,7 +417,7 @@ public class Marco3D implements Algorithm
 						for (int i = 0; i < 3; i++)
 						{
 							line = in.readLine();
-							ArrayList<Double> values = Text.split(line);
+							ArrayList<Double> values = Text_2.split(line);
 
 							for (int freq : frequencyAmplitudePairs)
 							{
@@ -465,7 +465,7 @@ public class Marco3D implements Algorithm
 						for (int i = 0; i < 3; i++)
 						{
 							line = in.readLine();
-							ArrayList<Double> values = Text.split(line);
+							ArrayList<Double> values = Text_2.split(line);
 
 							for (int freq : frequencyAmplitudePairs)
 							{
@@ -503,7 +503,7 @@ public class Marco3D implements Algorithm
 					for (int r : receiverIdentifiers)
 					{
 						line = in.readLine();
-						ArrayList<Double> values = Text.split(line);
+						ArrayList<Double> values = Text_2.split(line);
 
 						for (int freq : frequencyAmplitudePairs)
 						{
@@ -540,7 +540,7 @@ public class Marco3D implements Algorithm
 					for (int r : receiverIdentifiers)
 					{
 						line = in.readLine();
-						ArrayList<Double> values = Text.split(line);
+						ArrayList<Double> values = Text_2.split(line);
 
 						for (int freq : frequencyAmplitudePairs)
 						{
@@ -577,7 +577,7 @@ public class Marco3D implements Algorithm
 					for (int r : receiverIdentifiers)
 					{
 						line = in.readLine();
-						ArrayList<Double> values = Text.split(line);
+						ArrayList<Double> values = Text_2.split(line);
 
 						for (int freq : frequencyAmplitudePairs)
 						{
@@ -614,7 +614,7 @@ public class Marco3D implements Algorithm
 					for (int r : receiverIdentifiers)
 					{
 						line = in.readLine();
-						ArrayList<Double> values = Text.split(line);
+						ArrayList<Double> values = Text_2.split(line);
 
 						for (int freq : frequencyAmplitudePairs)
 						{
@@ -651,7 +651,7 @@ public class Marco3D implements Algorithm
 					for (int r : receiverIdentifiers)
 					{
 						line = in.readLine();
-						ArrayList<Double> values = Text.split(line);
+						ArrayList<Double> values = Text_2.split(line);
 
 						for (int freq : frequencyAmplitudePairs)
 						{
@@ -688,7 +688,7 @@ public class Marco3D implements Algorithm
 					for (int r : receiverIdentifiers)
 					{
 						line = in.readLine();
-						ArrayList<Double> values = Text.split(line);
+						ArrayList<Double> values = Text_2.split(line);
 
 						for (int freq : frequencyAmplitudePairs)
 						{

@@ -374,6 +374,23 @@ public class ColorSchemeLegend extends JPanel {
 	}
 
 	/**
+	 * Switches the scheme to log10 or linear values and updates the legend,
+	 * as the Log10 menu item does
+	 * 
+	 * @param isLog10
+	 *            , TRUE for log10 values
+	 */
+	public void setLog10(boolean isLog10) {
+		if (isLog10) {
+			scheme.setLog10();
+		} else {
+			scheme.setLinear();
+		}
+		resetSettings();
+		setColours();
+	}
+
+	/**
 	 * Adds a link to a graphics grid.
 	 * 
 	 */

@@ -322,7 +322,7 @@ public class VTKExportPanel extends JPanel
 		}
 		
 		new File("./Execution/Core1Target/").mkdirs();
-		new File("./Execution/Core2Target/").mkdirs();
+		new File("./Execution/Core2Background/").mkdirs();
 
 		ArrayList<ArrayList<ArrayList<GenericReceiver>>> sortedReceivers = new ArrayList<ArrayList<ArrayList<GenericReceiver>>>();
 		ReceiverTable table = sTarget.receiverTable;

@@ -235,6 +235,16 @@ public class Table_2 {
         return allItems;
     }
 
+    // an unstructured table has no grid of items (see ReceiverTable)
+    public boolean isStructured() {
+        return false;
+    }
+
+    // item spacing of a structured table; null when unstructured
+    public double[] getReceiverSpacing() {
+        return null;
+    }
+
     private int nextID() {
         return ++currentID;
     }

@@ -193,7 +193,7 @@ public class VTKGeoelectricModel {
 		VTKRectanglePolygonTable polygonTable = new VTKRectanglePolygonTable ();
 
 		//CREATE FILE.
-		File outputFile = new File (dir + "Geoelectric\\" + filename + "_Bodies" + "_Model_" + modelID + extension);
+		File outputFile = new File (dir + "Geoelectric" + filename + "_Bodies" + "_Model_" + modelID + extension);
 
 		//ADD POLYGONS.
 		for (VTKRectangularPolygon p : getPolygonsFromPrisms (prisms)) {
