@@ -1,13 +1,11 @@
 package TouchFrame;
 
-import Text.Text_2;
-
 import javax.swing.JTextArea;
 
 import org.jdesktop.swingx.JXTaskPane;
 
 /**
- * The values the parameter field currently stands for, one a line.
+ * The panel's current values, one a line.
  */
 public class TouchFrameDataPreviewPanel extends JXTaskPane
 {
@@ -25,7 +23,7 @@ public class TouchFrameDataPreviewPanel extends JXTaskPane
 	public void update()
 	{
 		String s = "";
-		for(double v : Text_2.getDoubleArray(parent.text.getText()))
+		for(double v : parent.values)
 			s += v + "\n";
 		list.setText(s);
 	}

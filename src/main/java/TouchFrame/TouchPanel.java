@@ -434,7 +434,8 @@ public class TouchPanel extends JPanel
 		@Override
 		public void run()
 		{
-			values = Text_2.getDoubleArray(textField.getText());
+			values.clear();
+			values.addAll(Text_2.getDoubleArray(textField.getText()));
 			nVariables.setText("");
 			nVariables.setText(values.size() + "");
 			textFieldCount.setText(nVariables.getText());
