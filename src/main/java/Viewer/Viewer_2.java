@@ -396,7 +396,7 @@ public class Viewer_2 extends JPanel{
 		final Transmitter_2 tr = new Transmitter_2(pos.getX(), pos.getY(), pos.getZ(), o.inclination, o.declination, t.getLength(), change);
 		change.addChangeListener(new javax.swing.event.ChangeListener(){
 			public void stateChanged(ChangeEvent e) {
-				investigation.settings.survey.setTransmitter(new ElectricBipoleTransmitter(new Point3D(tr.x, tr.y, tr.z), new Orientation2D(tr.declination, tr.inclination), 1.0));
+				investigation.settings.survey.setTransmitter(new ElectricBipoleTransmitter(new Point3D(tr.x, tr.y, tr.z), new Orientation2D(tr.declination, tr.inclination), t.getLength()));
 			}
 		});
 		
