@@ -209,7 +209,7 @@ public class ToolbarLithology extends JPanel {
 	}
 
 	private void updateGrid() {
-		this.parent.editor.grid.updateLitholgies();
+		if (this.parent.editor.grid != null) this.parent.editor.grid.updateLitholgies();
 	}
 	
 	public Properties getSelectedLithology() {

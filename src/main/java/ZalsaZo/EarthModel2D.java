@@ -33,7 +33,6 @@ public class EarthModel2D extends EarthModel {
 	}
 	
 	public void setWaterColumnResistivity (ArrayList<ArrayList<Double>> waterColumnResistity) {
-		this.waterColumnResistivity= new WaterColumnResistivity (waterColumnResistity);
 		if (waterColumnResistity.size()==0) {
 			for (double z=0;z<3000;z+=50) {
 					ArrayList<Double> pair = new ArrayList<Double>();
@@ -42,6 +41,7 @@ public class EarthModel2D extends EarthModel {
 					waterColumnResistity.add(pair);
 			}
 		}
+		this.waterColumnResistivity= new WaterColumnResistivity (waterColumnResistity);
 	}
 
 }
