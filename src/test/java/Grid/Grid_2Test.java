@@ -87,6 +87,28 @@ public class Grid_2Test {
 	}
 
 	@Test
+	public void anAbsentStructureIsSkippedAndTheOthersAreDrawn() {
+		// a viewer animating a time series adds its ellipses structure, null when there is none
+		Grid_2 g = grid();
+		g.setExtents(0, 10, 10, 0);
+		g.structures.add(null);
+		g.structures.add(new Structure() {
+			public void paint(Graphics2D g2, Grid_2 grid) {
+				g2.setColor(Color.MAGENTA);
+				g2.fillRect(0, 0, grid.getWidth(), grid.getHeight());
+			}
+
+			public void redraw() {
+			}
+		});
+		g.redraw();
+		BufferedImage image = new BufferedImage(440, 340, BufferedImage.TYPE_INT_RGB);
+		g.paint(image.createGraphics());
+		Point inside = g.convertCoordinateToPosition(new Point2D(5, 5));
+		assertEquals(Color.MAGENTA.getRGB(), image.getRGB(inside.x, inside.y));
+	}
+
+	@Test
 	public void aDragOnTheGridMovesTheLayerInterfaceUnderIt() {
 		Grid_2 g = grid();
 		g.HORIZONTAL_LINEAR_MODE = false;

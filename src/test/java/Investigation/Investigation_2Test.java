@@ -1,0 +1,277 @@
+package Investigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import DataStructures.Complex;
+import DataStructures.Point2D;
+import Grid.Grid_2;
+import Main.CSEMoMatic;
+import Viewer.Viewer_2;
+
+/* The program as the user starts it: the front menu, a synthetic run with Dipole1D, the transmitter dragged in a
+ * grid view, and measured data loaded in an analytic investigation */
+public class Investigation_2Test {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/* what the program writes into the working folder: only what was not there before is removed afterwards */
+	private static final String[] WRITTEN = { "DEVELOPMENT.CNF", "THEME.CNF", "MAPPING.CNF", "TMP", "Execution", "Algorithms" };
+	private static final Set<Path> before = new HashSet<Path>();
+	private static final Map<Path, byte[]> lastEarths = new HashMap<Path, byte[]>();
+	private static CSEMoMatic main;
+	private static Investigation_2 investigation;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		for (String name : WRITTEN) {
+			Path p = Paths.get(name);
+			if (Files.isSymbolicLink(p))
+				before.add(p);
+			else if (Files.exists(p))
+				Files.walk(p).forEach(before::add);
+		}
+		for (String name : new String[] { "TMP/LastT.tmp", "TMP/LastB.tmp" })
+			if (Files.exists(Paths.get(name)))
+				lastEarths.put(Paths.get(name), Files.readAllBytes(Paths.get(name)));
+		if (!Files.exists(Paths.get("Algorithms"), LinkOption.NOFOLLOW_LINKS))
+			Files.createSymbolicLink(Paths.get("Algorithms"), Paths.get("stubs", "Algorithms"));
+		new File("DEVELOPMENT.CNF").createNewFile();
+
+		main = new CSEMoMatic(false);
+		investigation = main.investigation;
+	}
+
+	@AfterClass
+	public static void closeProgram() throws Exception {
+		waitIdle();
+		main.dispose();
+		for (Map.Entry<Path, byte[]> e : lastEarths.entrySet())
+			Files.write(e.getKey(), e.getValue());
+		List<Path> written = new ArrayList<Path>();
+		for (String name : WRITTEN) {
+			Path p = Paths.get(name);
+			if (Files.isSymbolicLink(p))
+				written.add(p);
+			else if (Files.exists(p))
+				Files.walk(p).forEach(written::add);
+		}
+		for (int i = written.size() - 1; i >= 0; i--)
+			if (!before.contains(written.get(i)))
+				Files.delete(written.get(i));
+	}
+
+	private static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/* waits until the runs that changed settings started have finished */
+	private static void waitIdle() throws Exception {
+		Thread.sleep(100);
+		for (int t = 0; t < 3000 && (investigation.currentExecutionThread.isAlive() || investigation.listenerThread.isAlive()); t++)
+			Thread.sleep(10);
+		onEdt(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (Component x : (c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents())) {
+			// an algorithm picked from the menu is marked "> "
+			if (x instanceof AbstractButton && (text.equals(((AbstractButton) x).getText()) || ("> " + text).equals(((AbstractButton) x).getText())))
+				return (AbstractButton) x;
+			if (x instanceof Container) {
+				AbstractButton b = button((Container) x, text);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	private static void click(final AbstractButton b) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+		waitIdle();
+	}
+
+	/* The front column and menus, the Options tabs, and the investigation screen behind Synthetic Investigations */
+	@Test
+	public void frontMenuAndInvestigationScreenAreBuilt() throws Exception {
+		for (String name : new String[] { "Synthetic Investigations", "Analytic Investigations", "Open", "Options", "About", "Exit" })
+			assertNotNull(name, button(main.mainMenu, name));
+		JMenuBar bar = main.getJMenuBar();
+		assertEquals("File", bar.getMenu(0).getText());
+		assertEquals("Algorithm", bar.getMenu(1).getText());
+		for (String name : new String[] { "Main Menu", "Options", "About", "Help", "Exit" })
+			assertNotNull(name, button(bar.getMenu(0), name));
+		assertEquals(2, bar.getMenu(1).getItemCount());
+
+		click(button(main.mainMenu, "Options"));
+		JTabbedPane tabs = main.mainMenu.optionPanel;
+		assertTrue(tabs.isShowing());
+		assertEquals(4, tabs.getTabCount());
+		assertEquals("Theme", tabs.getTitleAt(3));
+
+		click(button(main.mainMenu, "Synthetic Investigations"));
+		for (AbstractButton b : new AbstractButton[] { investigation.survey, investigation.layering, investigation.body,
+				investigation.viewSettings, investigation.export, investigation.execute })
+			assertTrue(b.getText(), b.isShowing());
+		assertTrue(investigation.settings.viewer.views.get(0).grid.isShowing());
+	}
+
+	/* Executes and checks that the viewer holds finite E and H at every receiver of its profile */
+	private static Complex[][][] executeForTarget(Viewer_2 viewer) throws Exception {
+		investigation.executeAndWait();
+		waitIdle();
+		for (Complex[][][] data : new Complex[][][][] { viewer.data.targetData, viewer.data.backgroundData }) {
+			assertEquals(investigation.settings.viewer.getProfileResolution(), data.length);
+			for (Complex[][] receiver : data)
+				for (int c = 0; c < 6; c++)
+					assertTrue(Double.isFinite(receiver[0][c].getAmplitude()));
+		}
+		return viewer.data.targetData;
+	}
+
+	/* Algorithm > Dipole1D and Execute fill the viewer's target and background profiles; a new frequency changes them */
+	@Test
+	public void syntheticDipole1DRunFollowsTheFrequencySlider() throws Exception {
+		click(button(main.mainMenu, "Synthetic Investigations"));
+		click(button(main.getJMenuBar().getMenu(1), "Dipole1D (Alex Morgan)"));
+		assertEquals(2, investigation.selectedAlgorithm);
+		final Viewer_2 viewer = investigation.settings.viewer.views.get(0);
+		onEdt(new Runnable() {
+			public void run() {
+				viewer.menu.setView(0);
+				investigation.settings.survey.frequency.setValue(1.5);
+			}
+		});
+		waitIdle();
+
+		Complex[][][] first = executeForTarget(viewer);
+		assertTrue(first[0][0][0].getAmplitude() > 0);
+		onEdt(new Runnable() {
+			public void run() {
+				investigation.settings.survey.frequency.setValue(0.25);
+			}
+		});
+		waitIdle();
+		Complex[][][] second = executeForTarget(viewer);
+		assertEquals(0.25, viewer.frequency, 1e-9);
+		assertTrue(Math.abs(first[0][0][0].getAmplitude() / second[0][0][0].getAmplitude() - 1) > 1e-3);
+	}
+
+	/* In the Grid Inline view the drawn transmitter can be dragged; where it is dropped goes to the survey sliders */
+	@Test
+	public void draggedTransmitterIsWrittenBackToTheSurvey() throws Exception {
+		click(button(main.mainMenu, "Synthetic Investigations"));
+		final Viewer_2 viewer = investigation.settings.viewer.views.get(0);
+		onEdt(new Runnable() {
+			public void run() {
+				investigation.settings.viewer.gridResolution.setSelectedIndex(0);
+				investigation.settings.survey.transmitterOffsetX.setValue(0);
+				investigation.settings.survey.transmitterHeight.setValue(50);
+				viewer.menu.setView(3);
+			}
+		});
+		waitIdle();
+
+		final Grid_2 g = viewer.grid;
+		double oceanDepth = investigation.settings.earthLayering.getEarth(true).getOceanDepth();
+		final Point from = g.convertCoordinateToPosition(new Point2D(0, -oceanDepth + 50));
+		final Point to = g.convertCoordinateToPosition(new Point2D(3000, -oceanDepth + 250));
+		onEdt(new Runnable() {
+			public void run() {
+				g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, from.x, from.y, 1, false, MouseEvent.BUTTON1));
+				g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, to.x, to.y, 0, false, MouseEvent.NOBUTTON));
+				g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, 0, 0, to.x, to.y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		waitIdle();
+		double metresPerPixel = 3000.0 / (to.x - from.x);
+		assertEquals(3000, investigation.settings.survey.transmitterOffsetX.getValue(), metresPerPixel);
+		assertEquals(250, investigation.settings.survey.transmitterHeight.getValue(), 3 * metresPerPixel);
+		assertEquals(1, investigation.settings.survey.transmitterLength.getValue(), 1e-9);
+	}
+
+	/* Analytic Investigations: a measured data file loaded on the Survey tab is shown as target against the layered
+	 * model computed for the same transmitters and receiver */
+	@Test
+	public void analyticInvestigationShowsLoadedDataAgainstTheModel() throws Exception {
+		final File data = folder.newFile("measured.txt");
+		FileWriter out = new FileWriter(data);
+		// columns: 2 unused, tX tZ tInc tDec rX rZ freq, then Re/Im of Ex Ey Ez Hx Hy Hz
+		for (int i = 0; i < 5; i++)
+			out.write(i + " 1 " + (-2000 + 1000 * i) + " -950 0 0 0 -1000 0.5 " + (i + 1) + "e-11 2e-12 0 0 1e-13 1e-13 0 0 3e-10 1e-10 0 0\n");
+		out.close();
+
+		final Viewer_2 viewer = investigation.settings.viewer.views.get(0);
+		onEdt(new Runnable() {
+			public void run() {
+				viewer.menu.setView(0);
+			}
+		});
+		waitIdle();
+		click(button(main.mainMenu, "Analytic Investigations"));
+		click(button(main.getJMenuBar().getMenu(1), "Dipole1D (Alex Morgan)"));
+		onEdt(new Runnable() {
+			public void run() {
+				investigation.settings.survey.loadPath.setText(data.getPath());
+				investigation.settings.survey.loadSurvey.doClick();
+			}
+		});
+		assertEquals(1, investigation.settings.survey.receiverButtons.size());
+		click(investigation.settings.survey.receiverDomain);
+		click(investigation.settings.survey.receiverButtons.get(0));
+		investigation.executeAndWait();
+		waitIdle();
+
+		assertEquals(5, viewer.data.targetData.length);
+		Set<Double> measured = new HashSet<Double>();
+		for (int i = 0; i < 5; i++)
+			measured.add(Double.parseDouble((i + 1) + "e-11"));
+		for (int i = 0; i < 5; i++) {
+			assertTrue(measured.remove(viewer.data.targetData[i][0][0].getReal()));
+			Complex model = viewer.data.backgroundData[i][0][0];
+			assertTrue(Double.isFinite(model.getAmplitude()) && model.getAmplitude() > 0);
+			assertFalse(model.getReal() == viewer.data.targetData[i][0][0].getReal());
+		}
+		click(button(main.mainMenu, "Synthetic Investigations"));
+	}
+}
