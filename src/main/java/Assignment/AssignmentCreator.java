@@ -148,8 +148,8 @@ public class AssignmentCreator {
 				if(!earthBodyOn)
 					eb.addLayer(1.5, 1.5, 100);
 				eb.addLayer(10e3, hsR, 100);
-				eb.grid.redraw();
-				e.grid.redraw();
+				main.investigation.settings.earthLayering.backgroundGrid.redraw();
+				main.investigation.settings.earthLayering.targetGrid.redraw();
 				
 				main.investigation.executeAndWait();	
 				

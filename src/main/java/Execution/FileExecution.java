@@ -19,7 +19,17 @@ public class FileExecution {
 		try {
 			ProcessBuilder builder = new ProcessBuilder(executable.getAbsolutePath());
 			builder.directory(workingDirectory);
-			Process process = builder.start();
+			Process process = null;
+			for (int attempt = 1; process == null; attempt++) {
+				try {
+					process = builder.start();
+				} catch (java.io.IOException e) {
+					// on Linux a program copied in just now can still be open for writing in a child that another
+					// run's thread forked meanwhile: starting it fails with "error=26, Text file busy" until that child execs
+					if (attempt == 50 || !String.valueOf(e.getMessage()).contains("error=26")) throw e;
+					Thread.sleep(20);
+				}
+			}
 			Thread errors = printLines(process.getErrorStream());
 			BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;

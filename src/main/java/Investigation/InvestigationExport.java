@@ -209,6 +209,7 @@ public class InvestigationExport extends JPanel
 				investigation.settings.earthBodies.target.bodyLengthY.setValue(p);
 
 				investigation.isHold = false ;
+				investigation.change.setValuesChanged() ;
 
 				waitForExecution() ;
 			}

@@ -25,7 +25,7 @@ public class VTKTransmitterReceiver {
 		}
 		
 		File dirS = new File(dir+filename + "Survey/");
-		dirS.mkdir();
+		dirS.mkdirs();
 		table.printVTKFile("Transmitter_Locations", "Position", false, new File(dir+filename+"Survey/transmitterLocations.vtk"));
 	}
 	
@@ -40,7 +40,7 @@ public class VTKTransmitterReceiver {
 		}
 		
 		File dirS = new File(dir+filename + "Survey/");
-		dirS.mkdir();
+		dirS.mkdirs();
 		table.printVTKFile("Receiver_Positions", "Position", false, new File(dir+filename+"Survey/receiverLocations.vtk"));
 	}
 
