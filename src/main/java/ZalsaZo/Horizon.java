@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 /**
- * A surface z(x) in the x-z section through the given points, with the lithology below it.
+ * A surface z(x) in the x-z section through the given points, and its lithology.
  */
 public class Horizon {
 
