@@ -2,31 +2,27 @@ package Investigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static Investigation.RunningProgram.button;
+import static Investigation.RunningProgram.investigation;
+import static Investigation.RunningProgram.main;
+import static Investigation.RunningProgram.onEdt;
+import static Investigation.RunningProgram.waitIdle;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.LinkOption;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,7 +34,6 @@ import Documentation.Documentation_2;
 import Earth.EarthModel;
 import Earth.Layer;
 import Export.VTKExportPanel;
-import Main.CSEMoMatic;
 import Survey.Survey_2;
 import Table.EMItem;
 import Viewer.Viewer_2;
@@ -47,76 +42,19 @@ import WelriVo.FDDatatype;
 /* The Export tab of a synthetic investigation, as the user drives it after Execute: automatic text and image export,
  * the parameter sweep, the PDF report and the VTK exports */
 public class InvestigationExportTest {
+	@ClassRule
+	public static final RunningProgram program = new RunningProgram();
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/* what the program writes into the working folder: only what was not there before is removed afterwards */
-	private static final String[] WRITTEN = { "DEVELOPMENT.CNF", "THEME.CNF", "MAPPING.CNF", "TMP", "Execution", "OutputDir" };
-	private static final Set<Path> before = new HashSet<Path>();
-	private static final Map<Path, byte[]> lastEarths = new HashMap<Path, byte[]>();
-	private static CSEMoMatic main;
-	private static Investigation_2 investigation;
-
 	@BeforeClass
-	public static void startProgram() throws Exception {
-		for (String name : WRITTEN) {
-			Path p = Paths.get(name);
-			if (Files.exists(p, LinkOption.NOFOLLOW_LINKS))
-				walk(p, before);
-		}
-		for (String name : new String[] { "TMP/LastT.tmp", "TMP/LastB.tmp" })
-			if (Files.exists(Paths.get(name)))
-				lastEarths.put(Paths.get(name), Files.readAllBytes(Paths.get(name)));
-		if (!Files.exists(Paths.get("Algorithms"), LinkOption.NOFOLLOW_LINKS))
-			Files.createSymbolicLink(Paths.get("Algorithms"), Paths.get("stubs", "Algorithms"));
-		new File("DEVELOPMENT.CNF").createNewFile();
-
-		main = new CSEMoMatic(false);
-		investigation = main.investigation;
-		SwingUtilities.invokeAndWait(new Runnable() {
+	public static void syntheticInvestigationWithASmallProfile() throws Exception {
+		onEdt(new Runnable() {
 			public void run() {
 				main.setInvestigationMode();
-				investigation.settings.viewer.profileResolution.setSelectedIndex(0);
 			}
 		});
-	}
-
-	@AfterClass
-	public static void closeProgram() throws Exception {
-		waitIdle();
-		main.dispose();
-		for (Map.Entry<Path, byte[]> e : lastEarths.entrySet())
-			Files.write(e.getKey(), e.getValue());
-		List<Path> written = new ArrayList<Path>();
-		for (String name : WRITTEN) {
-			Path p = Paths.get(name);
-			if (Files.exists(p, LinkOption.NOFOLLOW_LINKS))
-				walk(p, written);
-		}
-		for (int i = written.size() - 1; i >= 0; i--)
-			if (!before.contains(written.get(i)))
-				Files.delete(written.get(i));
-	}
-
-	private static void walk(Path p, Collection<Path> paths) throws Exception {
-		Stream<Path> s = Files.walk(p);
-		try {
-			s.forEach(paths::add);
-		} finally {
-			s.close();
-		}
-	}
-
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	/* waits until the runs that changed settings started have finished */
-	private static void waitIdle() throws Exception {
-		Thread.sleep(100);
-		for (int t = 0; t < 3000 && (investigation.numberOfExecutingThreads != 0 || investigation.currentExecutionThread.isAlive()
-				|| investigation.listenerThread.isAlive()); t++)
-			Thread.sleep(10);
+		smallProfile();
 	}
 
 	private static void smallProfile() throws Exception {
@@ -136,19 +74,6 @@ public class InvestigationExportTest {
 			}
 		});
 		waitIdle();
-	}
-
-	private static AbstractButton button(Container c, String text) {
-		for (Component x : c.getComponents()) {
-			if (x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()))
-				return (AbstractButton) x;
-			if (x instanceof Container) {
-				AbstractButton b = button((Container) x, text);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
 	}
 
 	private static void resolutionBoxes(Container c, List<JComboBox> boxes) {

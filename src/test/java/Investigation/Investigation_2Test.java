@@ -4,33 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static Investigation.RunningProgram.button;
+import static Investigation.RunningProgram.investigation;
+import static Investigation.RunningProgram.main;
+import static Investigation.RunningProgram.onEdt;
+import static Investigation.RunningProgram.waitIdle;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
-import java.nio.file.Files;
-import java.nio.file.LinkOption;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,89 +30,15 @@ import org.junit.rules.TemporaryFolder;
 import DataStructures.Complex;
 import DataStructures.Point2D;
 import Grid.Grid_2;
-import Main.CSEMoMatic;
 import Viewer.Viewer_2;
 
 /* The program as the user starts it: the front menu, a synthetic run with Dipole1D, the transmitter dragged in a
  * grid view, and measured data loaded in an analytic investigation */
 public class Investigation_2Test {
+	@ClassRule
+	public static final RunningProgram program = new RunningProgram();
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	/* what the program writes into the working folder: only what was not there before is removed afterwards */
-	private static final String[] WRITTEN = { "DEVELOPMENT.CNF", "THEME.CNF", "MAPPING.CNF", "TMP", "Execution", "Algorithms" };
-	private static final Set<Path> before = new HashSet<Path>();
-	private static final Map<Path, byte[]> lastEarths = new HashMap<Path, byte[]>();
-	private static CSEMoMatic main;
-	private static Investigation_2 investigation;
-
-	@BeforeClass
-	public static void startProgram() throws Exception {
-		for (String name : WRITTEN) {
-			Path p = Paths.get(name);
-			if (Files.isSymbolicLink(p))
-				before.add(p);
-			else if (Files.exists(p))
-				Files.walk(p).forEach(before::add);
-		}
-		for (String name : new String[] { "TMP/LastT.tmp", "TMP/LastB.tmp" })
-			if (Files.exists(Paths.get(name)))
-				lastEarths.put(Paths.get(name), Files.readAllBytes(Paths.get(name)));
-		if (!Files.exists(Paths.get("Algorithms"), LinkOption.NOFOLLOW_LINKS))
-			Files.createSymbolicLink(Paths.get("Algorithms"), Paths.get("stubs", "Algorithms"));
-		new File("DEVELOPMENT.CNF").createNewFile();
-
-		main = new CSEMoMatic(false);
-		investigation = main.investigation;
-	}
-
-	@AfterClass
-	public static void closeProgram() throws Exception {
-		waitIdle();
-		main.dispose();
-		for (Map.Entry<Path, byte[]> e : lastEarths.entrySet())
-			Files.write(e.getKey(), e.getValue());
-		List<Path> written = new ArrayList<Path>();
-		for (String name : WRITTEN) {
-			Path p = Paths.get(name);
-			if (Files.isSymbolicLink(p))
-				written.add(p);
-			else if (Files.exists(p))
-				Files.walk(p).forEach(written::add);
-		}
-		for (int i = written.size() - 1; i >= 0; i--)
-			if (!before.contains(written.get(i)))
-				Files.delete(written.get(i));
-	}
-
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	/* waits until the runs that changed settings started have finished */
-	private static void waitIdle() throws Exception {
-		Thread.sleep(100);
-		for (int t = 0; t < 3000 && (investigation.currentExecutionThread.isAlive() || investigation.listenerThread.isAlive()); t++)
-			Thread.sleep(10);
-		onEdt(new Runnable() {
-			public void run() {
-			}
-		});
-	}
-
-	private static AbstractButton button(Container c, String text) {
-		for (Component x : (c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents())) {
-			// an algorithm picked from the menu is marked "> "
-			if (x instanceof AbstractButton && (text.equals(((AbstractButton) x).getText()) || ("> " + text).equals(((AbstractButton) x).getText())))
-				return (AbstractButton) x;
-			if (x instanceof Container) {
-				AbstractButton b = button((Container) x, text);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
-	}
 
 	private static void click(final AbstractButton b) throws Exception {
 		onEdt(new Runnable() {
