@@ -374,8 +374,8 @@ public class ColorSchemeLegend extends JPanel {
 	}
 
 	/**
-	 * Switches the scheme to log10 or linear values and updates the legend,
-	 * as the Log10 menu item does
+	 * Switches the scheme to log10 or linear values and updates the legend
+	 * (also the Log10 menu item's action)
 	 * 
 	 * @param isLog10
 	 *            , TRUE for log10 values
@@ -515,13 +515,7 @@ public class ColorSchemeLegend extends JPanel {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					if (log10.isSelected()) {
-						scheme.setLog10();
-					} else {
-						scheme.setLinear();
-					}
-					resetSettings();
-					setColours();
+					setLog10(log10.isSelected());
 				}
 			});
 			wrap.addActionListener(new ActionListener() {
