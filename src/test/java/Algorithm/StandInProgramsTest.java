@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,13 +27,6 @@ import Waveform.FrequencyAmplitudePair;
 public class StandInProgramsTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	@BeforeClass
-	public static void linkAlgorithms() throws Exception {
-		// the algorithms copy their program from ./Algorithms, relative to the working directory
-		if (!new File("Algorithms").exists())
-			Files.createSymbolicLink(Paths.get("Algorithms"), Paths.get("stubs", "Algorithms"));
-	}
 
 	/* One 250 m bipole at 30 degrees azimuth and 10 degrees dip, 0.25 Hz, receivers on the seafloor and in the target layer */
 	private static Survey_2 survey() {
