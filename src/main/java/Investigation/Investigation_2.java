@@ -876,6 +876,7 @@ public class Investigation_2 extends JPanel
 	private void setStandardMode()
 	{
 		clearSecondaryFrame();
+		this.removeAll();
 		this.setLayout(new BorderLayout());
 		JPanel west = new JPanel(new BorderLayout());
 		settingsPanel.removeAll();
@@ -916,7 +917,7 @@ public class Investigation_2 extends JPanel
 	private void clearSecondaryFrame()
 	{
 		splitFrame.setVisible(false);
-		splitFrame.removeAll();
+		splitFrame.getContentPane().removeAll();
 		splitFrame.dispose();
 	}
 	
@@ -930,11 +931,11 @@ public class Investigation_2 extends JPanel
 		splitFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		splitFrame.setLayout(new BorderLayout());
 		
-		this.setLayout(new BorderLayout());
+		this.remove(1); // the standard mode's split pane; its settings column stays
 		this.add(settings,BorderLayout.CENTER);
 		splitFrame.add(viewer,BorderLayout.CENTER);
 		splitFrame.setVisible(true);
-		this.parent.add(this);
+		this.revalidate();
 	}
 	
 	public Algorithm_2 getSelectedAlgorithm()

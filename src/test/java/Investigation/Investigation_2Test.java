@@ -10,6 +10,7 @@ import static Investigation.RunningProgram.main;
 import static Investigation.RunningProgram.onEdt;
 import static Investigation.RunningProgram.waitIdle;
 
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -21,6 +22,7 @@ import java.util.Set;
 import javax.swing.AbstractButton;
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -72,6 +74,32 @@ public class Investigation_2Test {
 				investigation.viewSettings, investigation.export, investigation.execute })
 			assertTrue(b.getText(), b.isShowing());
 		assertTrue(investigation.settings.viewer.views.get(0).grid.isShowing());
+	}
+
+	/* Options > Dual Frame Mode puts the viewer into a second window and leaves the settings in the investigation card;
+	 * Standard Mode brings the viewer back beside them */
+	@Test
+	public void dualFrameModeShowsTheViewerInASecondWindow() throws Exception {
+		click(button(main.mainMenu, "Options"));
+		click(button(main.mainMenu, "Dual Frame Mode"));
+		click(button(main.mainMenu, "Synthetic Investigations"));
+		assertTrue(investigation.settings.isShowing());
+		assertTrue(takesTheClicks(investigation.execute));
+		assertTrue(investigation.viewer.isShowing());
+		assertTrue(investigation.splitFrame == SwingUtilities.getWindowAncestor(investigation.viewer));
+
+		click(button(main.mainMenu, "Options"));
+		click(button(main.mainMenu, "Standard Mode"));
+		click(button(main.mainMenu, "Synthetic Investigations"));
+		assertFalse(investigation.splitFrame.isShowing());
+		assertTrue(main == SwingUtilities.getWindowAncestor(investigation.viewer) && investigation.viewer.isShowing());
+		assertTrue(takesTheClicks(investigation.execute));
+	}
+
+	/* the button is on screen and no leftover panel of an earlier layout lies over it */
+	private static boolean takesTheClicks(Component c) {
+		Point p = SwingUtilities.convertPoint(c, 5, 5, investigation);
+		return c.isShowing() && SwingUtilities.isDescendingFrom(SwingUtilities.getDeepestComponentAt(investigation, p.x, p.y), c);
 	}
 
 	/* Executes and checks that the viewer holds finite E and H at every receiver of its profile */
