@@ -337,6 +337,8 @@ public class InvestigationSettingsSurvey extends JPanel {
 									        return o1.compareTo(o2);
 									    }});
 		receiverDomainPanel.removeAll();
+		transmitterDomainPanel.removeAll();
+		fieldDataPanel.removeAll();
 		
 		int recNumber=1;
 		JPanel p = new JPanel(new GridBagLayout());

@@ -11,15 +11,20 @@ import static Investigation.RunningProgram.onEdt;
 import static Investigation.RunningProgram.waitIdle;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -180,13 +185,7 @@ public class Investigation_2Test {
 	 * model computed for the same transmitters and receiver */
 	@Test
 	public void analyticInvestigationShowsLoadedDataAgainstTheModel() throws Exception {
-		final File data = folder.newFile("measured.txt");
-		FileWriter out = new FileWriter(data);
-		// columns: 2 unused, tX tZ tInc tDec rX rZ freq, then Re/Im of Ex Ey Ez Hx Hy Hz
-		for (int i = 0; i < 5; i++)
-			out.write(i + " 1 " + (-2000 + 1000 * i) + " -950 0 0 0 -1000 0.5 " + (i + 1) + "e-11 2e-12 0 0 1e-13 1e-13 0 0 3e-10 1e-10 0 0\n");
-		out.close();
-
+		File data = measured("measured.txt", -2000, 5, 0.5, 1);
 		final Viewer_2 viewer = investigation.settings.viewer.views.get(0);
 		onEdt(new Runnable() {
 			public void run() {
@@ -196,15 +195,11 @@ public class Investigation_2Test {
 		waitIdle();
 		click(button(main.mainMenu, "Analytic Investigations"));
 		click(button(main.getJMenuBar().getMenu(1), "Dipole1D (Alex Morgan)"));
-		onEdt(new Runnable() {
-			public void run() {
-				investigation.settings.survey.loadPath.setText(data.getPath());
-				investigation.settings.survey.loadSurvey.doClick();
-			}
-		});
-		assertEquals(1, investigation.settings.survey.receiverButtons.size());
+		load(data);
+		List<JButton> receivers = buttons(investigation.settings.survey.receiverDomainPanel, "R", new ArrayList<JButton>());
+		assertEquals(1, receivers.size());
 		click(investigation.settings.survey.receiverDomain);
-		click(investigation.settings.survey.receiverButtons.get(0));
+		click(receivers.get(0));
 		investigation.executeAndWait();
 		waitIdle();
 
@@ -218,6 +213,52 @@ public class Investigation_2Test {
 			assertTrue(Double.isFinite(model.getAmplitude()) && model.getAmplitude() > 0);
 			assertFalse(model.getReal() == viewer.data.targetData[i][0][0].getReal());
 		}
+		click(button(main.mainMenu, "Synthetic Investigations"));
+	}
+
+	/* a measured data file with one receiver: nTx transmitters every 1000 m from x0, nF frequencies doubling from f0 */
+	private File measured(String name, double x0, int nTx, double f0, int nF) throws Exception {
+		File data = folder.newFile(name);
+		FileWriter out = new FileWriter(data);
+		// columns: 2 unused, tX tZ tInc tDec rX rZ freq, then Re/Im of Ex Ey Ez Hx Hy Hz
+		for (int f = 0; f < nF; f++)
+			for (int i = 0; i < nTx; i++)
+				out.write(i + " 1 " + (x0 + 1000 * i) + " -950 0 0 0 -1000 " + f0 * (1 << f) + " " + (i + 1) + "e-11 2e-12 0 0 1e-13 1e-13 0 0 3e-10 1e-10 0 0\n");
+		out.close();
+		return data;
+	}
+
+	private static void load(final File data) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				investigation.settings.survey.loadPath.setText(data.getPath());
+				investigation.settings.survey.loadSurvey.doClick();
+			}
+		});
+	}
+
+	/* the buttons under c whose text starts with the prefix (the scroll bars' arrows have none) */
+	private static List<JButton> buttons(Container c, String prefix, List<JButton> found) {
+		for (Component x : c.getComponents())
+			if (x instanceof JButton && ((JButton) x).getText().startsWith(prefix))
+				found.add((JButton) x);
+			else if (x instanceof Container)
+				buttons((Container) x, prefix, found);
+		return found;
+	}
+
+	/* A second LOAD shows only the second file's transmitters and frequencies */
+	@Test
+	public void secondLoadReplacesTheTransmittersAndFrequencies() throws Exception {
+		click(button(main.mainMenu, "Analytic Investigations"));
+		load(measured("a.txt", -2000, 3, 0.5, 2));
+		load(measured("b.txt", 500, 2, 0.25, 3));
+		InvestigationSettingsSurvey survey = investigation.settings.survey;
+		List<JButton> transmitters = buttons(survey.transmitterDomainPanel, "T", new ArrayList<JButton>());
+		assertEquals(2, transmitters.size());
+		assertTrue(transmitters.get(0).getText().startsWith("T1 (500"));
+		assertEquals(1, survey.fieldDataPanel.getComponentCount());
+		assertEquals(3, ((JComboBox) ((Container) survey.fieldDataPanel.getComponent(0)).getComponent(2)).getItemCount());
 		click(button(main.mainMenu, "Synthetic Investigations"));
 	}
 }
