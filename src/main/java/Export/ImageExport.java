@@ -12,6 +12,7 @@ public class ImageExport {
 	public static void export (ArrayList<Viewer_2> currentViewers, String name, String path, int currentIteration) {
 		//Snapshot_Viewer_ID_currentIteration
 		
+		new File(path).mkdirs();
 		int viewerID=0;
 		for (Viewer_2 v: currentViewers) {
 			viewerID+=1;

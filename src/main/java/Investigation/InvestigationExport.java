@@ -179,7 +179,10 @@ public class InvestigationExport extends JPanel
 		{
 			for (double freq : parameters)
 			{
+				investigation.isHold = true ;
 				investigation.settings.survey.frequency.setValue(freq);
+				investigation.isHold = false ;
+				investigation.change.setValuesChanged() ;
 				waitForExecution() ;
 			}
 		}
@@ -187,7 +190,10 @@ public class InvestigationExport extends JPanel
 		{
 			for (double p : parameters)
 			{
+				investigation.isHold = true ;
 				investigation.settings.survey.transmitterOffsetX.setValue(p);
+				investigation.isHold = false ;
+				investigation.change.setValuesChanged() ;
 				waitForExecution() ;
 			}
 		}
@@ -195,7 +201,10 @@ public class InvestigationExport extends JPanel
 		{
 			for (double p : parameters)
 			{
+				investigation.isHold = true ;
 				investigation.settings.survey.transmitterHeight.setValue(p);
+				investigation.isHold = false ;
+				investigation.change.setValuesChanged() ;
 				waitForExecution() ;
 			}
 		}

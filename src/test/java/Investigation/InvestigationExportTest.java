@@ -146,6 +146,46 @@ public class InvestigationExportTest {
 		assertTrue(colours.size() > 20);
 	}
 
+	private static void sweep(final String parameter, final String range) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				investigation.settings.export.parameterBox.setSelectedItem(parameter);
+				investigation.settings.export.parameterText.setText(range);
+				investigation.settings.export.parameterExecute.doClick();
+			}
+		});
+		waitIdle();
+	}
+
+	/* The frequency sweep runs and exports each value, also those past the slider's end; image export alone makes its
+	 * folder */
+	@Test
+	public void frequencySweepRunsEachValueAndImageExportMakesItsFolder() throws Exception {
+		File dir = new File(folder.getRoot(), "Frequencies");
+		smallProfile();
+		enableAutomaticExport(dir);
+		int iteration = investigation.iteration;
+		sweep("Frequency", "10^(2:0.5:3)");
+		assertEquals(iteration + 3, investigation.iteration);
+		double[] frequencies = { 100, Math.pow(10, 2.5), 1000 };
+		for (int i = 0; i < 3; i++)
+			assertEquals(frequencies[i], Double.parseDouble(Files.readAllLines(new File(dir, "Export_" + (iteration + i) + ".txt").toPath()).get(0).split("\t")[9]), 1e-3);
+
+		final File images = new File(folder.getRoot(), "Images");
+		enableAutomaticExport(images);
+		onEdt(new Runnable() {
+			public void run() {
+				investigation.settings.export.enableTextExport.setSelected(false);
+			}
+		});
+		iteration = investigation.iteration;
+		sweep("Tx", "-1000:1000:1000");
+		disableAutomaticExport();
+		assertEquals(3, images.list().length);
+		for (int i = 0; i < 3; i++)
+			assertTrue(new File(images, "Snapshot_Viewer_1_" + (iteration + i) + ".jpg").exists());
+	}
+
 	/* The sweep over the target body size runs once per value */
 	@Test
 	public void bodySizeSweepRunsEachValue() throws Exception {
@@ -155,13 +195,7 @@ public class InvestigationExportTest {
 		investigation.executeAndWait();
 		enableAutomaticExport(dir);
 		int iteration = investigation.iteration;
-		onEdt(new Runnable() {
-			public void run() {
-				investigation.settings.export.parameterBox.setSelectedItem("Target Body Size");
-				investigation.settings.export.parameterText.setText("200,400,800");
-				investigation.settings.export.parameterExecute.doClick();
-			}
-		});
+		sweep("Target Body Size", "200,400,800");
 		disableAutomaticExport();
 		investigation.executeAndWait();
 
