@@ -241,7 +241,7 @@ public class Dipole1D_Reciprocal implements Algorithm_2
                                         s.dataTable.addItem(d);
                                     } else
                                     {
-                                        d.merge(d2);
+                                        d2.merge(d);
                                     }
                                 } catch (Exception e)
                                 {

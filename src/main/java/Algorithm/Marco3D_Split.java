@@ -388,7 +388,9 @@ public class Marco3D_Split implements Algorithm_2 {
 								}
 								double d = s.get(4 + freqIndex);
 								data[index][4 + i * 2] = d;
+								freqIndex++;
 							}
+							freqIndex = 0;
 						}
 						recIndex++;
 					}
@@ -404,7 +406,9 @@ public class Marco3D_Split implements Algorithm_2 {
 								int index = recIndex + (transIndex * receiverIdentifiers.size()) + freqIndex * (transmitterIdentifiers.size() * receiverIdentifiers.size());
 								double d = s.get(4 + freqIndex);
 								data[index][4 + i * 2 + 1] = d;
+								freqIndex++;
 							}
+							freqIndex = 0;
 						}
 						recIndex++;
 					}
@@ -421,7 +425,9 @@ public class Marco3D_Split implements Algorithm_2 {
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + freqIndex * (transmitterIdentifiers.size() * receiverIdentifiers.size());
 							double d = s.get(4 + freqIndex);
 							data[index][14] = d;
+							freqIndex++;
 						}
+						freqIndex = 0;
 						recIndex++;
 					}
 					recIndex = 0;
@@ -436,7 +442,9 @@ public class Marco3D_Split implements Algorithm_2 {
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + freqIndex * (transmitterIdentifiers.size() * receiverIdentifiers.size());
 							double d = s.get(4 + freqIndex);
 							data[index][15] = d;
+							freqIndex++;
 						}
+						freqIndex = 0;
 						recIndex++;
 					}
 					recIndex = 0;
@@ -451,7 +459,9 @@ public class Marco3D_Split implements Algorithm_2 {
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + freqIndex * (transmitterIdentifiers.size() * receiverIdentifiers.size());
 							double d = s.get(4 + freqIndex);
 							data[index][10] = d;
+							freqIndex++;
 						}
+						freqIndex = 0;
 						recIndex++;
 					}
 					recIndex = 0;
@@ -466,7 +476,9 @@ public class Marco3D_Split implements Algorithm_2 {
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + freqIndex * (transmitterIdentifiers.size() * receiverIdentifiers.size());
 							double d = s.get(4 + freqIndex);
 							data[index][11] = d;
+							freqIndex++;
 						}
+						freqIndex = 0;
 						recIndex++;
 					}
 					recIndex = 0;
@@ -481,7 +493,9 @@ public class Marco3D_Split implements Algorithm_2 {
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + freqIndex * (transmitterIdentifiers.size() * receiverIdentifiers.size());
 							double d = s.get(4 + freqIndex);
 							data[index][12] = d;
+							freqIndex++;
 						}
+						freqIndex = 0;
 						recIndex++;
 					}
 					recIndex = 0;
@@ -496,7 +510,9 @@ public class Marco3D_Split implements Algorithm_2 {
 							int index = recIndex + (transIndex * receiverIdentifiers.size()) + freqIndex * (transmitterIdentifiers.size() * receiverIdentifiers.size());
 							double d = s.get(4 + freqIndex);
 							data[index][13] = d;
+							freqIndex++;
 						}
+						freqIndex = 0;
 						recIndex++;
 					}
 					recIndex = 0;
