@@ -386,6 +386,7 @@ public class ColorSchemeLegend extends JPanel {
 		} else {
 			scheme.setLinear();
 		}
+		options.log10.setSelected(isLog10);
 		resetSettings();
 		setColours();
 	}

@@ -491,7 +491,7 @@ public class Viewer_2 extends JPanel{
 		double[][][] fxy = new double[nX][nY][4];
 				
 		for(int i=0;i<nX;i++){
-			Point3D c = data.absolutePositions[0][i][isTransmitterDomain ? 0 : 1];
+			Point3D c = data.absolutePositions[i][0][isTransmitterDomain ? 0 : 1];
 			Point2D ellipseCentre = new Point2D(data.isInlineView()?c.getX():data.isBroadsideView()?c.getY():c.getX(), 
 						   						data.isInlineView()?c.getZ():data.isBroadsideView()?c.getZ():c.getY());
 			double xs = ellipseCentre.getX();
@@ -499,7 +499,7 @@ public class Viewer_2 extends JPanel{
 		}
 		
 		for(int i=0;i<nY;i++){
-			Point3D c = data.absolutePositions[i][0][isTransmitterDomain ? 0 : 1];
+			Point3D c = data.absolutePositions[0][i][isTransmitterDomain ? 0 : 1];
 			Point2D ellipseCentre = new Point2D(data.isInlineView()?c.getX():data.isBroadsideView()?c.getY():c.getX(), 
 						   						data.isInlineView()?c.getZ():data.isBroadsideView()?c.getZ():c.getY());
 			double xs = ellipseCentre.getY();
@@ -510,17 +510,17 @@ public class Viewer_2 extends JPanel{
 			for(int j=0;j<nY;j++){
 				if(data.isTargetVectors() || data.isBothVectors()){
 					ArrayList<Double> complex = data.getCorrespondingComplex(i, j, true);
-					fxy[j][i][0] = complex.get(0);
-					fxy[j][i][1] = complex.get(1);
-					fxy[j][i][2] = complex.get(2);
-					fxy[j][i][3] = complex.get(3);				
+					fxy[i][j][0] = complex.get(0);
+					fxy[i][j][1] = complex.get(1);
+					fxy[i][j][2] = complex.get(2);
+					fxy[i][j][3] = complex.get(3);				
 				}
 				if(data.isBackgroundVectors() || data.isBothVectors()){
 					ArrayList<Double> complex = data.getCorrespondingComplex(i, j, false);
-					fxy[j][i][0] = complex.get(0);
-					fxy[j][i][1] = complex.get(1);
-					fxy[j][i][2] = complex.get(2);
-					fxy[j][i][3] = complex.get(3);
+					fxy[i][j][0] = complex.get(0);
+					fxy[i][j][1] = complex.get(1);
+					fxy[i][j][2] = complex.get(2);
+					fxy[i][j][3] = complex.get(3);
 				}
 				if(data.isDifferenceVectors()){
 					ArrayList<Complex> target = data.getCorrespondingComplexStructure(i, j, true);
@@ -532,10 +532,10 @@ public class Viewer_2 extends JPanel{
 					difference.add(diffX.getPhase());
 					difference.add(diffY.getAmplitude());
 					difference.add(diffY.getPhase());
-					fxy[j][i][0] = diffX.getAmplitude();
-					fxy[j][i][1] = diffX.getPhase();
-					fxy[j][i][2] = diffY.getAmplitude();
-					fxy[j][i][3] = diffY.getPhase();		
+					fxy[i][j][0] = diffX.getAmplitude();
+					fxy[i][j][1] = diffX.getPhase();
+					fxy[i][j][2] = diffY.getAmplitude();
+					fxy[i][j][3] = diffY.getPhase();		
 				}
 			}
 		}
@@ -1317,9 +1317,9 @@ public class Viewer_2 extends JPanel{
 			absolutePositions[xIndex][yIndex][0] = receiverPositions.get(i);
 			absolutePositions[xIndex][yIndex][1] = transmitterPositions.get(i);
 			
-			if(--xIndex<0){
-				xIndex = nX-1;
-				yIndex--;
+			if(--yIndex<0){
+				yIndex = nY-1;
+				xIndex--;
 			}	
 		}
 		}catch (Exception e){

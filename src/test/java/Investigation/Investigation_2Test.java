@@ -15,6 +15,7 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
@@ -34,8 +35,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ColorScheme.ColorSchemeLegend;
 import DataStructures.Complex;
 import DataStructures.Point2D;
+import DataStructures.Point3D;
 import Grid.Grid_2;
 import Viewer.Viewer_2;
 
@@ -105,6 +108,52 @@ public class Investigation_2Test {
 	private static boolean takesTheClicks(Component c) {
 		Point p = SwingUtilities.convertPoint(c, 5, 5, investigation);
 		return c.isShowing() && SwingUtilities.isDescendingFrom(SwingUtilities.getDeepestComponentAt(investigation, p.x, p.y), c);
+	}
+
+	/* On a grid of 160 x 120 receivers the Grid Inline view draws each receiver's value where the receiver is */
+	@Test
+	public void gridViewDrawsEachReceiversValueWhereItIs() throws Exception {
+		click(button(main.mainMenu, "Synthetic Investigations"));
+		final Viewer_2 viewer = investigation.settings.viewer.views.get(0);
+		onEdt(new Runnable() {
+			public void run() {
+				investigation.settings.viewer.gridResolution.setSelectedItem("160 x 120");
+				investigation.settings.survey.transmitterOffsetX.setValue(3000);
+				viewer.menu.setView(3);
+				viewer.menu.ellipseOnOff.setSelectedIndex(1);
+			}
+		});
+		investigation.executeAndWait();
+		waitIdle();
+		final BufferedImage shown = new BufferedImage(viewer.grid.getWidth(), viewer.grid.getHeight(), BufferedImage.TYPE_INT_RGB);
+		onEdt(new Runnable() {
+			public void run() {
+				viewer.grid.paint(shown.createGraphics());
+				investigation.settings.viewer.gridResolution.setSelectedIndex(0);
+			}
+		});
+		ColorSchemeLegend legend = legend(viewer);
+		int same = 0, n = 0;
+		for (int i = 40; i < 150; i += 9)
+			for (int j = 30; j < 110; j += 7, n++) {
+				Complex[] e = viewer.data.targetData[i][j];
+				double total = viewer.data.total(e[0].getAmplitude(), e[1].getAmplitude(), e[2].getAmplitude());
+				Point3D r = viewer.data.absolutePositions[i][j][0];
+				Point p = viewer.grid.convertCoordinateToPosition(new Point2D(r.getX(), r.getZ()));
+				if (shown.getRGB(p.x, p.y) == legend.scheme.getColorOfValue(total).getRGB())
+					same++;
+			}
+		// the layer interfaces are drawn over the picture
+		assertTrue(same + " of " + n, same > 0.85 * n);
+	}
+
+	private static ColorSchemeLegend legend(Container c) {
+		for (Component x : c.getComponents())
+			if (x instanceof ColorSchemeLegend)
+				return (ColorSchemeLegend) x;
+			else if (x instanceof Container && legend((Container) x) != null)
+				return legend((Container) x);
+		return null;
 	}
 
 	/* Executes and checks that the viewer holds finite E and H at every receiver of its profile */
