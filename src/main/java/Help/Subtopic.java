@@ -14,7 +14,7 @@ public class Subtopic extends JPanel{
 		this.setName(name);
 		this.setLayout(new BorderLayout());
 		
-		JEditorPane editorPane = new JEditorPane();
+		JEditorPane editorPane = new JEditorPane("text/html", "");
 		
 		editorPane.setText("<html><u>"+name+"</u>\n"+helpText+"</html>");
 		editorPane.setEditable(false);

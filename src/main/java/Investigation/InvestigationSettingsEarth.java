@@ -402,7 +402,7 @@ public class InvestigationSettingsEarth extends JPanel {
 		// Loaded water column values become sub-layers of the top layer
 		if (enableWaterColumnResistivity.isSelected() && waterColumnResistivity.size() > 0) {
 			for(ArrayList<Double> l : waterColumnResistivity) {
-				earthLayering.addSubLayer(0, l.get(0), l.get(1), 1);
+				earthLayering.addSubLayer(0, l.get(0), l.get(1), 100);
 			}
 		}
 		g.structures.add((Structure) earthLayering);

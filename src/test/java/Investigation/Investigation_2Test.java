@@ -39,6 +39,8 @@ import ColorScheme.ColorSchemeLegend;
 import DataStructures.Complex;
 import DataStructures.Point2D;
 import DataStructures.Point3D;
+import Earth.Layer;
+import Main.CSEMoMatic;
 import Grid.Grid_2;
 import Viewer.Viewer_2;
 
@@ -154,6 +156,42 @@ public class Investigation_2Test {
 			else if (x instanceof Container && legend((Container) x) != null)
 				return legend((Container) x);
 		return null;
+	}
+
+	/* A loaded water column becomes isotropic sub-layers of the sea; the program started again restores the same layers
+	 * from the earth the last Execute saved */
+	@Test
+	public void waterColumnLayersAreRestoredAtTheNextStart() throws Exception {
+		final File water = folder.newFile("water.txt");
+		FileWriter out = new FileWriter(water);
+		out.write("100 0.25\n200 0.3\n300 0.33\n");
+		out.close();
+		click(button(main.mainMenu, "Synthetic Investigations"));
+		final InvestigationSettingsEarth earth = investigation.settings.earthLayering;
+		onEdt(new Runnable() {
+			public void run() {
+				InvestigationSettingsEarth.EarthOptions options = (InvestigationSettingsEarth.EarthOptions) earth.mainTargetPanel.getComponent(0);
+				options.loadWaterColumnResPath.setText(water.getPath());
+				options.loadWaterColumnRes.doClick();
+			}
+		});
+		investigation.executeAndWait();
+		waitIdle();
+		Thread.sleep(500);
+		List<Layer> saved = earth.getEarth(true).getAllLayering();
+		assertEquals(0.3, saved.get(1).getResistivity(), 1e-9);
+
+		CSEMoMatic again = new CSEMoMatic(false);
+		try {
+			List<Layer> restored = again.investigation.settings.earthLayering.getEarth(true).getAllLayering();
+			assertEquals(saved.size(), restored.size());
+			for (int l = 0; l < saved.size(); l++) {
+				assertEquals(saved.get(l).getResistivity(), restored.get(l).getResistivity(), 1e-9);
+				assertEquals(saved.get(l).getThickness(), restored.get(l).getThickness(), 1e-6);
+			}
+		} finally {
+			again.dispose();
+		}
 	}
 
 	/* Executes and checks that the viewer holds finite E and H at every receiver of its profile */
