@@ -348,6 +348,7 @@ public class TextModelling {
 			double dz, double[][][] resistivities) {
 		
 		// export complete model, model without background and CO2 only
+		new File(exportDir).mkdirs();
 		VTKGeoelectricModel model = new VTKGeoelectricModel();
 		String fileName = "Earth_Model"; // / Earth_Model_ *Complete* / No_Background / CO2_Only
 		

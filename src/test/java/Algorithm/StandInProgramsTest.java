@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -170,11 +172,29 @@ public class StandInProgramsTest {
 			w.write("header\n0 0 0 0 0 0.5 0 20 100\n0 0 0 0 0 0.5 0 20 100\n");
 			w.close();
 		}
+		File earthModels = new File("EarthModels");
+		boolean madeEarthModels = !earthModels.exists();
 		try {
-			assertSameAsDipole1D(250, run(new Intem3DEXE(null)));
+			Survey_2 s = run(new Intem3DEXE(null));
+			assertSameAsDipole1D(250, s);
+			// the run's body (day 1) is also written as boxes, cell by cell
+			double[][][] body = ((EarthModel) s.earthTable.getAllItems().get(0)).bodies.get(0).resistivites;
+			List<String> vtk = Files.readAllLines(new File(earthModels, "Earth_Model_Complete_1.vtk").toPath());
+			assertTrue(vtk.get(0).startsWith("# vtk DataFile Version"));
+			int v = vtk.indexOf("LOOKUP_TABLE default") + 1;
+			assertEquals(body.length * body[0].length * body[0][0].length, vtk.size() - v);
+			for (double[][] plane : body)
+				for (double[] row : plane)
+					for (double res : row)
+						assertEquals(res, Double.parseDouble(vtk.get(v++).trim()), 1e-9);
 		} finally {
 			if (created)
 				paaratte.delete();
+			if (madeEarthModels) {
+				for (File f : earthModels.listFiles())
+					f.delete();
+				earthModels.delete();
+			}
 		}
 	}
 }
