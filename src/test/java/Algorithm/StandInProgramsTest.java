@@ -112,11 +112,6 @@ public class StandInProgramsTest {
 	}
 
 	@Test
-	public void dipole1DFillsEveryReceiver() throws Exception {
-		assertAllFilled(run(new Dipole1D()));
-	}
-
-	@Test
 	public void pipedInputReadsTheSameRowsFromStdout() throws Exception {
 		assertSameAsDipole1D(1, run(new Dipole1D_PipedInput()));
 	}

@@ -66,6 +66,8 @@ public class Grid_2Test {
 	public void redrawPaintsTheStructuresIntoTheBufferThatPaintShows() {
 		Grid_2 g = grid();
 		g.setExtents(0, 10, 10, 0);
+		// a viewer animating a time series adds its ellipses structure, null when there is none: it is skipped
+		g.structures.add(null);
 		g.structures.add(new Structure() {
 			public void paint(Graphics2D g2, Grid_2 grid) {
 				Point a = grid.convertCoordinateToPosition(new Point2D(2, 8));
@@ -84,28 +86,6 @@ public class Grid_2Test {
 		Point outside = g.convertCoordinateToPosition(new Point2D(9, 9));
 		assertEquals(Color.MAGENTA.getRGB(), image.getRGB(inside.x, inside.y));
 		assertEquals(g.colourMap.getColor(ColourMappings.GRID_BACKGROUND).getRGB(), image.getRGB(outside.x, outside.y));
-	}
-
-	@Test
-	public void anAbsentStructureIsSkippedAndTheOthersAreDrawn() {
-		// a viewer animating a time series adds its ellipses structure, null when there is none
-		Grid_2 g = grid();
-		g.setExtents(0, 10, 10, 0);
-		g.structures.add(null);
-		g.structures.add(new Structure() {
-			public void paint(Graphics2D g2, Grid_2 grid) {
-				g2.setColor(Color.MAGENTA);
-				g2.fillRect(0, 0, grid.getWidth(), grid.getHeight());
-			}
-
-			public void redraw() {
-			}
-		});
-		g.redraw();
-		BufferedImage image = new BufferedImage(440, 340, BufferedImage.TYPE_INT_RGB);
-		g.paint(image.createGraphics());
-		Point inside = g.convertCoordinateToPosition(new Point2D(5, 5));
-		assertEquals(Color.MAGENTA.getRGB(), image.getRGB(inside.x, inside.y));
 	}
 
 	@Test

@@ -245,6 +245,7 @@ public class Investigation_2Test {
 				investigation.settings.viewer.gridResolution.setSelectedIndex(0);
 				investigation.settings.survey.transmitterOffsetX.setValue(0);
 				investigation.settings.survey.transmitterHeight.setValue(50);
+				investigation.settings.survey.transmitterLength.setValue(250);
 				viewer.menu.setView(3);
 			}
 		});
@@ -265,7 +266,7 @@ public class Investigation_2Test {
 		double metresPerPixel = 3000.0 / (to.x - from.x);
 		assertEquals(3000, investigation.settings.survey.transmitterOffsetX.getValue(), metresPerPixel);
 		assertEquals(250, investigation.settings.survey.transmitterHeight.getValue(), 3 * metresPerPixel);
-		assertEquals(1, investigation.settings.survey.transmitterLength.getValue(), 1e-9);
+		assertEquals(250, investigation.settings.survey.transmitterLength.getValue(), 1e-9);
 	}
 
 	/* Analytic Investigations: a measured data file loaded on the Survey tab is shown as target against the layered

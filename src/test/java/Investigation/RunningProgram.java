@@ -14,7 +14,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -65,15 +64,16 @@ class RunningProgram extends ExternalResource {
 	/* what the program writes into the working folder, parents before children */
 	private static <C extends Collection<Path>> C written(C paths) throws Exception {
 		for (String name : WRITTEN)
-			if (Files.exists(Paths.get(name), LinkOption.NOFOLLOW_LINKS)) {
-				Stream<Path> s = Files.walk(Paths.get(name));
-				try {
-					s.forEach(paths::add);
-				} finally {
-					s.close();
-				}
-			}
+			if (Files.exists(Paths.get(name), LinkOption.NOFOLLOW_LINKS))
+				walk(new File(name), paths);
 		return paths;
+	}
+
+	private static void walk(File f, Collection<Path> paths) {
+		paths.add(f.toPath());
+		if (f.isDirectory() && !Files.isSymbolicLink(f.toPath()))
+			for (File child : f.listFiles())
+				walk(child, paths);
 	}
 
 	static void onEdt(Runnable r) throws Exception {

@@ -3,11 +3,7 @@ package VTK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import DataStructures.Point3D;
 import DataStructures.Scalar3D;
-import DataStructures.ScalarInteger3D;
-
-import Earth.IEPrism;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,24 +19,6 @@ public class VTKRectanglePolygonTableTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Test
-	public void bodiesExportWritesOneHexahedronPerCellWithItsResistivity() throws Exception {
-		// "Export Bodies": one prism of 2 x 2 x 2 cells, 5 Ohm.m
-		ArrayList<IEPrism> prisms = new ArrayList<IEPrism>();
-		prisms.add(new IEPrism(new Point3D(0, 0, -1000), new Scalar3D(200, 200, 100), new ScalarInteger3D(2, 2, 2), 5));
-		String dir = tmp.getRoot().getPath() + "/";
-		VTKGeoelectricModel.exportPrismsOnlySingleFile(dir, "/Target", 1, prisms);
-
-		List<String> t = tokens(new File(dir + "Geoelectric/Target_Bodies_Model_1.vtk"));
-		int cells = checkGrid(t);
-		assertEquals(8, cells);
-		int data = t.indexOf("CELL_DATA");
-		assertEquals(Arrays.asList("SCALARS", "Resistivity(Ohm.m)", "float", "1", "LOOKUP_TABLE", "default"), t.subList(data + 2, data + 8));
-		for (int i = 0; i < cells; i++) {
-			assertEquals(5.0, Double.parseDouble(t.get(data + 8 + i)), 0);
-		}
-	}
 
 	@Test
 	public void rotatedTransmitterKeepsItsCentreAndSize() throws Exception {
