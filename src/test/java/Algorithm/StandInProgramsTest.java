@@ -152,9 +152,10 @@ public class StandInProgramsTest {
 			for (int rid : alone.receiverTable.getAllIdentifiers()) {
 				assertScaled(datum(alone, rid).field.primary.E, 1, datum(s, rid, f).field.primary.E);
 				assertScaled(datum(alone, rid).field.primary.H, 1, datum(s, rid, f).field.primary.H);
-				assertTrue(datum(s, rid, 0).field.primary.E.x.getReal() != datum(s, rid, 1).field.primary.E.x.getReal());
 			}
 		}
+		for (int rid : s.receiverTable.getAllIdentifiers())
+			assertTrue(datum(s, rid, 0).field.primary.E.x.getReal() != datum(s, rid, 1).field.primary.E.x.getReal());
 	}
 
 	@Test
