@@ -303,7 +303,7 @@ public class Marco implements Algorithm_2{
 							if (i == 5)
 								d.field.primary.H.z = c;
 							
-							FDDatatype dt = s.dataTable.getDatatype(recID, tid, fid, earth.getID());
+							FDDatatype dt = s.dataTable.getDatatype(rid, tid, fid, earth.getID());
 							if (dt != null && i != 0)
 								dt.merge(d);
 							else
@@ -313,7 +313,7 @@ public class Marco implements Algorithm_2{
 				}
 			}
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 }

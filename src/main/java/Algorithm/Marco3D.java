@@ -273,6 +273,7 @@ public class Marco3D implements Algorithm_2
 				bodyProperties += b.dimension.getX() + "\t"
 						+ b.dimension.getY() + "\t" + b.dimension.getZ() + "\n";
 				bodyProperties += "10" + "\t" + "10" + "\t" + "10" + "\n";
+				i++;
 			}
 
 			// Write strings to CFL file

@@ -273,6 +273,7 @@ public class Marco3D_Split implements Algorithm_2 {
 					bodyProperties += b.dimension.getX() + "\t" + b.dimension.getY() + "\t" + b.dimension.getZ() 
 					+ "\n";
 					bodyProperties += "10\t10\t10\n";
+					i++;
 				}
 
 

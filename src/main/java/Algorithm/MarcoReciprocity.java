@@ -255,7 +255,9 @@ public class MarcoReciprocity implements Algorithm_2 {
 								dt.merge(d);
 						}
 				}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 	
 	public class MarcoRuntime implements Runnable{

@@ -211,33 +211,33 @@ public class Occam1D {
 				// Now check if x, y, z or none are blank
 					// If not blank note the output format
 					if(!E.x.isBlank()){ 
-						String s1 = "21            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + E.x.getAmplitude() + "  " + Math.min((E.x.getAmplitude()/100),1e-15);
-						String s2 = "22            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + 180*E.x.getPhase()/Math.PI + "  " + 180*E.x.getPhase()/Math.PI/100;
+						String s1 = "21            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + E.x.getAmplitude() + "  " + Math.max((E.x.getAmplitude()/100),1e-15);
+						String s2 = "22            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + 180*E.x.getPhase()/Math.PI + "  " + 180/Math.PI*Math.max((E.x.getAmplitude()/100),1e-15)/E.x.getAmplitude();
 						dataStrings.add(s1); dataStrings.add(s2);
 					}
 					if(!E.y.isBlank()){
-						String s1 = "23            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + E.y.getAmplitude() + "  " + Math.min((E.y.getAmplitude()/100),1e-15);
-						String s2 = "24            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + 180*E.y.getPhase()/Math.PI + "  " + 180*E.y.getPhase()/Math.PI/100;
+						String s1 = "23            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + E.y.getAmplitude() + "  " + Math.max((E.y.getAmplitude()/100),1e-15);
+						String s2 = "24            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + 180*E.y.getPhase()/Math.PI + "  " + 180/Math.PI*Math.max((E.y.getAmplitude()/100),1e-15)/E.y.getAmplitude();
 						dataStrings.add(s1); dataStrings.add(s2);
 					}
 					if(!E.z.isBlank()){
-						String s1 = "25            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + E.z.getAmplitude() + "  " + Math.min((E.z.getAmplitude()/100),1e-15);
-						String s2 = "26            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + 180*E.z.getPhase()/Math.PI + "  " + 180*E.z.getPhase()/Math.PI/100;
+						String s1 = "25            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + E.z.getAmplitude() + "  " + Math.max((E.z.getAmplitude()/100),1e-15);
+						String s2 = "26            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + 180*E.z.getPhase()/Math.PI + "  " + 180/Math.PI*Math.max((E.z.getAmplitude()/100),1e-15)/E.z.getAmplitude();
 						dataStrings.add(s1); dataStrings.add(s2);
 					}
 					if(!H.x.isBlank()){
-						String s1 = "31            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + H.x.getAmplitude() + "  " + Math.min((H.x.getAmplitude()/100),1e-15);
-						String s2 = "32            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + 180*H.x.getPhase()/Math.PI + "  " + 180*H.x.getPhase()/Math.PI/100;
+						String s1 = "31            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + H.x.getAmplitude() + "  " + Math.max((H.x.getAmplitude()/100),1e-15);
+						String s2 = "32            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + 180*H.x.getPhase()/Math.PI + "  " + 180/Math.PI*Math.max((H.x.getAmplitude()/100),1e-15)/H.x.getAmplitude();
 						dataStrings.add(s1); dataStrings.add(s2);
 					}
 					if(!H.y.isBlank()){
-						String s1 = "33            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + H.y.getAmplitude() + "  " + Math.min((H.y.getAmplitude()/100),1e-15);
-						String s2 = "34            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + 180*H.y.getPhase()/Math.PI + "  " + 180*H.y.getPhase()/Math.PI/100;
+						String s1 = "33            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + H.y.getAmplitude() + "  " + Math.max((H.y.getAmplitude()/100),1e-15);
+						String s2 = "34            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + 180*H.y.getPhase()/Math.PI + "  " + 180/Math.PI*Math.max((H.y.getAmplitude()/100),1e-15)/H.y.getAmplitude();
 						dataStrings.add(s1); dataStrings.add(s2);
 					}
 					if(!H.z.isBlank()){
-						String s1 = "35            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + H.z.getAmplitude() + "  " + Math.min((H.z.getAmplitude()/100),1e-15);
-						String s2 = "36            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + 180*H.z.getPhase()/Math.PI + "  " + 180*H.z.getPhase()/Math.PI/100;
+						String s1 = "35            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + H.z.getAmplitude() + "  " + Math.max((H.z.getAmplitude()/100),1e-15);
+						String s2 = "36            " + occamFreqID + "            " + occamTransID + "            " + occamRecID + " " + 180*H.z.getPhase()/Math.PI + "  " + 180/Math.PI*Math.max((H.z.getAmplitude()/100),1e-15)/H.z.getAmplitude();
 						dataStrings.add(s1); dataStrings.add(s2);
 					}
 					
@@ -251,7 +251,9 @@ public class Occam1D {
 						
 			out.close();
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		
 			
 		

@@ -2,10 +2,13 @@ package Algorithm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -16,6 +19,8 @@ import Algorithms.Intem3DEXE;
 import DataStructures.Complex;
 import DataStructures.Orientation2D;
 import DataStructures.Point3D;
+import DataStructures.Scalar3D;
+import Earth.EarthBody;
 import Earth.EarthModel;
 import Earth.Layer;
 import Receiver.GenericReceiver;
@@ -129,6 +134,74 @@ public class StandInProgramsTest {
 	@Test
 	public void marcoReciprocityMergesAllSixComponents() throws Exception {
 		assertAllFilled(run(new MarcoReciprocity()));
+	}
+
+	@Test
+	public void marcoImportsReportAMissingOutputFile() throws Exception {
+		for (Algorithm_2 a : new Algorithm_2[] { new Marco(), new MarcoReciprocity() }) {
+			Survey_2 s = survey();
+			a.setSurvey(s);
+			a.setConfiguration(s.getMainConfigurations().get(0));
+			try {
+				a.importData(new ArrayList<File>(Arrays.asList(new File(folder.getRoot(), "OUTPUT.OUT"))));
+				fail(a.getName() + " took a missing output file for no data");
+			} catch (RuntimeException e) {
+			}
+		}
+	}
+
+	@Test
+	public void marco3DGivesEachBodyItsOwnLithology() throws Exception {
+		for (Algorithm_2 a : new Algorithm_2[] { new Marco3D(false), new Marco3D_Split(false) }) {
+			Survey_2 s = survey();
+			EarthModel m = (EarthModel) s.earthTable.getAllItems().get(0);
+			m.bodies.add(new EarthBody(10, 0, 0, -1100, new Scalar3D(100, 100, 50), 2, 2, 2));
+			m.bodies.add(new EarthBody(50, 500, 0, -1100, new Scalar3D(100, 100, 50), 2, 2, 2));
+			a.setSurvey(s);
+			a.setConfiguration(s.getMainConfigurations().get(0));
+			File dir = folder.newFolder();
+			a.writeInputFile(dir);
+			File cfl = new File(dir, "Marco.cfl").exists() ? new File(dir, "Marco.cfl") : new File(dir, "0/Marco.cfl");
+			List<String> lines = Files.readAllLines(cfl.toPath());
+			// four layers, then the bodies' lithologies 5 and 6; each body takes three lines
+			assertTrue(lines.get(lines.size() - 6).startsWith("5\t"));
+			assertTrue(lines.get(lines.size() - 3).startsWith("6\t"));
+		}
+	}
+
+	@Test
+	public void occam1DWeighsAmplitudesByOnePercentAboveTheFloorAndPhasesAlike() throws Exception {
+		Occam1D o = new Occam1D();
+		o.setData(run(new Dipole1D()));
+		File dir = folder.newFolder();
+		o.setExecutionDirectory(dir);
+		Thread t = o.getExecutionThread();
+		t.start();
+		t.join();
+		List<String> lines = Files.readAllLines(new File(dir, "data.data").toPath());
+		// after the data header and its column line: 3 receivers x 6 components x amplitude and phase
+		List<String> data = lines.subList(lines.size() - 36, lines.size());
+		assertTrue(lines.get(lines.size() - 38).startsWith("# Data:       36"));
+		for (int i = 0; i < data.size(); i += 2) {
+			String[] amplitude = data.get(i).trim().split("\\s+"), phase = data.get(i + 1).trim().split("\\s+");
+			double value = Double.parseDouble(amplitude[4]), error = Double.parseDouble(amplitude[5]);
+			// amplitude errors 1 %, floored at 1e-15; the phase error (degrees) the amplitude's relative error
+			assertEquals(data.get(i), Math.max(value / 100, 1e-15), error, 1e-9 * error);
+			assertEquals(data.get(i + 1), 180 / Math.PI * error / value, Double.parseDouble(phase[5]), 1e-9 * error / value);
+		}
+	}
+
+	@Test
+	public void occam1DReportsADataFileItCannotWrite() throws Exception {
+		Occam1D o = new Occam1D();
+		o.setData(run(new Dipole1D()));
+		o.setExecutionDirectory(folder.newFile());
+		final Throwable[] thrown = new Throwable[1];
+		Thread t = o.getExecutionThread();
+		t.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+		t.start();
+		t.join();
+		assertTrue(thrown[0] != null);
 	}
 
 	@Test
