@@ -234,14 +234,15 @@ public class Intem3D implements Algorithm_2 {
 				nnY++;
 			}
 
+			// conductivities are written with x varying fastest, then y, then z
 			int cellCount = 0;
-			for(double[][] plane : resistivities)
+			for(int l=0;l<resistivities[0][0].length;l++)
 			{
-				for(double[] row : plane)
+				for(int j=0;j<resistivities[0].length;j++)
 				{
-					for(double res : row)
+					for(int k=0;k<resistivities.length;k++)
 					{
-						sigOut.write(res+"\n");
+						sigOut.write((1.0/resistivities[k][j][l])+"\n");
 						cellCount++;
 					}
 				}
@@ -281,6 +282,7 @@ public class Intem3D implements Algorithm_2 {
 			sigOut.close();
 		}
 		catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -328,7 +330,8 @@ public class Intem3DRuntime implements Runnable {
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 

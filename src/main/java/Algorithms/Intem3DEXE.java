@@ -206,13 +206,13 @@ public class Intem3DEXE implements Algorithm_2
 				
 				double dx = (TextModelling.EARTH_END_X - TextModelling.EARTH_START_X) / TextModelling.EARTH_NX;
 				double dy = (TextModelling.EARTH_END_Y - TextModelling.EARTH_START_Y) / TextModelling.EARTH_NY;
-				double dz = (TextModelling.EARTH_END_Z - TextModelling.EARTH_START_Z) / (TextModelling.EARTH_NZ - 1);
+				double dz = (TextModelling.EARTH_END_Z - TextModelling.EARTH_START_Z) / TextModelling.EARTH_NZ;
 
 				model.bodies.add(new EarthBody(resBody, TextModelling.EARTH_START_X, TextModelling.EARTH_START_Y,
 						TextModelling.EARTH_START_Z, dx, dy, dz));
 
-				// take the first body
-				EarthBody body = bodies.get(0);
+				// take the body just generated (the last one)
+				EarthBody body = bodies.get(bodies.size() - 1);
 
 				double startX = body.startX;
 				double startY = body.startY;

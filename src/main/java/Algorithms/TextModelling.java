@@ -174,8 +174,8 @@ public class TextModelling {
 										sBackground.waveformTable.addItem(p);
 										
 										// create the CO2 target
-										double[][][] bodyTarget = createBody(timeStep,true);
-										double[][][] bodyBackground = createBody(timeStep,false);
+										double[][][] bodyBackground = createBody(timeStep,true);
+										double[][][] bodyTarget = createBody(timeStep,false);
 										
 										// create earth models
 										EarthModel mTarget = new EarthModel();
@@ -229,7 +229,7 @@ public class TextModelling {
 
 		dx = ((EARTH_END_X - EARTH_START_X) / (double) EARTH_NX);
 		dy = ((EARTH_END_Y - EARTH_START_Y) / (double) EARTH_NY);
-		dz = ((EARTH_END_Z - EARTH_START_Z) / (double) (EARTH_NZ+1));
+		dz = ((EARTH_END_Z - EARTH_START_Z) / (double) EARTH_NZ);
 		
 		double nCells = EARTH_NX * EARTH_NY * EARTH_NZ;
 		int nB = 0, nC = 0, nT = 0;
@@ -377,7 +377,7 @@ public class TextModelling {
 					if (resistivity != EARTH_BACKGROUND_RESISTIVITY) {
 						polygonTableCO2andBackground.addPolygon(polygon);						
 					}
-					if (resistivity == EARTH_LAYER_CO2_RESISTIVITY) {
+					if (resistivity != EARTH_BACKGROUND_RESISTIVITY && resistivity != EARTH_LAYER_BACKGROUND_RESISTIVITY) {
 						polygonTableCO2.addPolygon(polygon);						
 					}
 					polygonTableComplete.addPolygon(polygon);
@@ -434,7 +434,7 @@ public class TextModelling {
 				yPosition = yStart + ( j * dy );
 				for ( int k = 0; k < REC_NX; k++ ) {
 					xPosition = xStart + ( k * dx );
-					GenericReceiver r = new GenericReceiver(new Point3D(xPosition, yPosition, -zPosition));
+					GenericReceiver r = new GenericReceiver(new Point3D(xPosition, yPosition, zPosition));
 					int targetID = sTarget.receiverTable.addItem(r);
 					int backgroundID = sBackground.receiverTable.addItem(r);
 					targetProfile.add(targetID);
