@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class FileExecution {
 	/**
 	 * Runs the executable (by its absolute path, no arguments) in the working directory, waits for it to finish
-	 * and returns the lines it wrote to standard output; standard error is printed
+	 * and returns the lines it wrote to standard output; standard error is printed. A failure to start or read it is thrown
 	 */
 	public static ArrayList<String> runProcess(File executable, File workingDirectory) {
 		ArrayList<String> output = new ArrayList<String>();
@@ -40,7 +40,9 @@ public class FileExecution {
 			process.waitFor();
 			errors.join();
 		} catch (Exception e) {
-			e.printStackTrace();
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
+			throw new RuntimeException(e);
 		}
 		return output;
 	}
