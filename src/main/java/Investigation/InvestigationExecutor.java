@@ -143,14 +143,20 @@ public class InvestigationExecutor {
 		return thread;
 	}
 	/**
-	 * Waits until a core is free and returns its index.
+	 * Waits until a core is free, marks it busy and returns its index.
 	 * @return the index of the first free core
 	 */
 	private int getNextAvailableThreadID() {
 		while(true){
+			//Found and marked under one lock, so two threads cannot take the same core
+			synchronized(threads){
 			for (int i = 0; i < getCurrentMaxCores(); i++){
 				boolean isThreadAlive = threads[i];
-				if (isThreadAlive==false) return i;
+				if (isThreadAlive==false){
+					threads[i] = true;
+					return i;
+				}
+			}
 			}
 		}
 	}
