@@ -154,7 +154,14 @@ public class InvestigationExport extends JPanel
 			@Override
 			public void actionPerformed(ActionEvent arg0)
 			{
-				exportParameter() ;
+				//The sweep waits for each run, so it runs beside the event thread, which keeps drawing
+				new Thread(new Runnable()
+				{
+				@Override
+				public void run()
+				{
+					exportParameter() ;
+				}}).start() ;
 			}
 
 		});

@@ -36,6 +36,7 @@ import Earth.Layer;
 import Export.VTKExportPanel;
 import Survey.Survey_2;
 import Table.EMItem;
+import Text.Text_2;
 import Viewer.Viewer_2;
 import WelriVo.FDDatatype;
 
@@ -146,15 +147,22 @@ public class InvestigationExportTest {
 		assertTrue(colours.size() > 20);
 	}
 
-	private static void sweep(final String parameter, final String range) throws Exception {
+	/* clicks Execute Paramters and waits for its runs; returns the runs done when the click returned */
+	private static int sweep(final String parameter, final String range) throws Exception {
+		final int[] afterClick = new int[1];
+		int done = investigation.iteration + Text_2.getDoubleArray(range).size();
 		onEdt(new Runnable() {
 			public void run() {
 				investigation.settings.export.parameterBox.setSelectedItem(parameter);
 				investigation.settings.export.parameterText.setText(range);
 				investigation.settings.export.parameterExecute.doClick();
+				afterClick[0] = investigation.iteration;
 			}
 		});
+		for (int t = 0; t < 6000 && investigation.iteration < done; t++)
+			Thread.sleep(10);
 		waitIdle();
+		return afterClick[0];
 	}
 
 	/* The frequency sweep runs and exports each value, also those past the slider's end; image export alone makes its
@@ -165,7 +173,8 @@ public class InvestigationExportTest {
 		smallProfile();
 		enableAutomaticExport(dir);
 		int iteration = investigation.iteration;
-		sweep("Frequency", "10^(2:0.5:3)");
+		// the click returns before the runs: they do not hold the event thread
+		assertEquals(iteration, sweep("Frequency", "10^(2:0.5:3)"));
 		assertEquals(iteration + 3, investigation.iteration);
 		double[] frequencies = { 100, Math.pow(10, 2.5), 1000 };
 		for (int i = 0; i < 3; i++)
