@@ -174,7 +174,7 @@ public class Investigation_2 extends JPanel
 		{
 		public void stateChanged(ChangeEvent e) 
 		{	
-			if(!isHold)
+			if(!isHold) synchronized(change)//the listener thread takes and resets the pending list under the same lock
 			{
 				//Only the executing thread and the most recent pending one are kept.
 				if(currentExecutionThread == null)
@@ -207,6 +207,8 @@ public class Investigation_2 extends JPanel
 								}
 							}
 							
+							synchronized(change)
+							{
 							if(newExecutionThreadStack.size() > 0)
 							{
 							currentExecutionThread  = newExecutionThreadStack.get(newExecutionThreadStack.size()-1);
@@ -215,6 +217,9 @@ public class Investigation_2 extends JPanel
 							{
 							currentExecutionThread.start();
 							}catch(Exception e){}
+							}
+							//This listener is done: a run queued from now on starts a new one
+							listenerThread = new Thread();
 							}
 						}
 						});
