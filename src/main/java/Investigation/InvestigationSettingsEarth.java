@@ -603,6 +603,13 @@ public class InvestigationSettingsEarth extends JPanel {
 		
 		listAnisotropy.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		
+		//Target and background share the lists: only the text mode opened last edits through them
+		for (JList list : new JList[] {listThickness, listResistivity, listAnisotropy}) {
+			for (ListSelectionListener old : list.getListSelectionListeners()) {
+				list.removeListSelectionListener(old);
+			}
+		}
+		
 		listThickness.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent arg0) {
 				

@@ -525,6 +525,22 @@ public class InvestigationSettingsViewer extends JPanel{
 		
 		investigation.viewer.setVisible(false);
 		investigation.viewer.setVisible(true);
+		int selectedIndex = viewCombo_1_2_0.getSelectedIndex();
+		if (selectedIndex==0){
+			c_1_0_0.menu.setView(0);
+			c_1_0_0.menu.setMode(0);
+			c_0_1_0.menu.setView(3);
+			c_0_1_0.menu.setMode(0);
+			c_0_2_0.menu.setView(3);
+			c_0_2_0.menu.setMode(3);
+		}else if (selectedIndex==1){
+			c_1_0_0.menu.setView(3);
+			c_1_0_0.menu.setMode(0);
+			c_0_1_0.menu.setView(3);
+			c_0_1_0.menu.setMode(1);
+			c_0_2_0.menu.setView(3);
+			c_0_2_0.menu.setMode(3);
+		}
 		
 		c_1_0_0.menu.setNoArrows();
 		c_0_1_0.menu.setNoArrows();
@@ -553,6 +569,14 @@ public class InvestigationSettingsViewer extends JPanel{
 		
 		investigation.viewer.setVisible(false);
 		investigation.viewer.setVisible(true);		
+		int selectedIndex = viewCombo_1_1_1.getSelectedIndex();
+		int view = (selectedIndex==1) ? 3 : 0;
+		c_1_0_0.menu.setView(view);
+		c_1_0_0.menu.setMode(0);
+		c_0_1_0.menu.setView(view);
+		c_0_1_0.menu.setMode(1);
+		c_0_0_1.menu.setView(view);
+		c_0_0_1.menu.setMode(3);
 
 		c_1_0_0.menu.setNoArrows();
 		c_0_1_0.menu.setNoArrows();

@@ -40,6 +40,7 @@ import DataStructures.Complex;
 import DataStructures.Point2D;
 import DataStructures.Point3D;
 import Earth.Layer;
+import GUI.SliderPanel;
 import Main.CSEMoMatic;
 import Grid.Grid_2;
 import Viewer.Viewer_2;
@@ -110,6 +111,67 @@ public class Investigation_2Test {
 	private static boolean takesTheClicks(Component c) {
 		Point p = SwingUtilities.convertPoint(c, 5, 5, investigation);
 		return c.isShowing() && SwingUtilities.isDescendingFrom(SwingUtilities.getDeepestComponentAt(investigation, p.x, p.y), c);
+	}
+
+	/* The 1-2-0 and 1-1-1 layouts show the picked profile or grid views */
+	@Test
+	public void layoutChoicesSetTheViewersViews() throws Exception {
+		click(button(main.mainMenu, "Synthetic Investigations"));
+		final InvestigationSettingsViewer settings = investigation.settings.viewer;
+		final List<String> views = new ArrayList<String>();
+		onEdt(new Runnable() {
+			public void run() {
+				settings.gridResolution.setSelectedIndex(0);
+				settings.viewCombo_1_2_0.setSelectedIndex(0);
+				for (Viewer_2 v : settings.views)
+					views.add(v.menu.viewOptions[v.menu.currentView]);
+				settings.viewCombo_1_1_1.setSelectedIndex(1);
+				for (Viewer_2 v : settings.views)
+					views.add(v.menu.viewOptions[v.menu.currentView]);
+			}
+		});
+		waitIdle();
+		assertEquals("[Profile Inline, Grid Inline, Grid Inline, Grid Inline, Grid Inline, Grid Inline]", views.toString());
+		onEdt(new Runnable() {
+			public void run() {
+				settings.viewCombo_1_0_0.setSelectedIndex(0);
+			}
+		});
+		waitIdle();
+	}
+
+	/* Text mode opened for the target and then for the background: a row picked in the lists (now under Background)
+	 * gets its slider there alone */
+	@Test
+	public void textModeEditsOnlyTheEarthOpenedLast() throws Exception {
+		click(button(main.mainMenu, "Synthetic Investigations"));
+		final InvestigationSettingsEarth earth = investigation.settings.earthLayering;
+		final InvestigationSettingsEarth.EarthOptions target = (InvestigationSettingsEarth.EarthOptions) earth.mainTargetPanel.getComponent(0);
+		final InvestigationSettingsEarth.EarthOptions background = (InvestigationSettingsEarth.EarthOptions) earth.mainBackgroundPanel.getComponent(0);
+		onEdt(new Runnable() {
+			public void run() {
+				target.textMode.doClick();
+				background.textMode.doClick();
+				earth.listResistivity.setSelectedIndex(1);
+			}
+		});
+		waitIdle();
+		assertEquals(0, sliders(earth.targetPanel));
+		assertEquals(1, sliders(earth.backgroundPanel));
+		onEdt(new Runnable() {
+			public void run() {
+				target.interactiveGridMode.doClick();
+				background.interactiveGridMode.doClick();
+			}
+		});
+		waitIdle();
+	}
+
+	private static int sliders(Container c) {
+		int n = 0;
+		for (Component x : c.getComponents())
+			n += x instanceof SliderPanel ? 1 : x instanceof Container ? sliders((Container) x) : 0;
+		return n;
 	}
 
 	/* On a grid of 160 x 120 receivers the Grid Inline view draws each receiver's value where the receiver is */
