@@ -561,8 +561,8 @@ public class InvestigationSettingsSurvey extends JPanel {
 			int earthID = subSurvey.earthTable.addItem(m);	
 		
 			ArrayList<EMItem> data = analyticSurvey.dataTable.getAllItems(); 
-			double minOffset = -9999;
-			double maxOffset = -9999;
+			minOffset = -9999;
+			maxOffset = -9999;
 		
 			for (EMItem i : data) {
 				FDDatatype d = (FDDatatype)i;
