@@ -536,10 +536,10 @@ public class InvestigationSettingsViewer extends JPanel{
 		}else if (selectedIndex==1){
 			c_1_0_0.menu.setView(3);
 			c_1_0_0.menu.setMode(0);
-			c_0_1_0.menu.setView(3);
-			c_0_1_0.menu.setMode(1);
-			c_0_2_0.menu.setView(3);
-			c_0_2_0.menu.setMode(3);
+			c_0_1_0.menu.setView(4);
+			c_0_1_0.menu.setMode(0);
+			c_0_2_0.menu.setView(5);
+			c_0_2_0.menu.setMode(0);
 		}
 		
 		c_1_0_0.menu.setNoArrows();
@@ -569,14 +569,11 @@ public class InvestigationSettingsViewer extends JPanel{
 		
 		investigation.viewer.setVisible(false);
 		investigation.viewer.setVisible(true);		
-		int selectedIndex = viewCombo_1_1_1.getSelectedIndex();
-		int view = (selectedIndex==1) ? 3 : 0;
-		c_1_0_0.menu.setView(view);
-		c_1_0_0.menu.setMode(0);
-		c_0_1_0.menu.setView(view);
-		c_0_1_0.menu.setMode(1);
-		c_0_0_1.menu.setView(view);
-		c_0_0_1.menu.setMode(3);
+		//Inline, broadside and vertical profiles, or inline, broadside and plan grids
+		int first = (viewCombo_1_1_1.getSelectedIndex()==1) ? 3 : 0;
+		c_1_0_0.menu.setView(first);
+		c_0_1_0.menu.setView(first+1);
+		c_0_0_1.menu.setView(first+2);
 
 		c_1_0_0.menu.setNoArrows();
 		c_0_1_0.menu.setNoArrows();

@@ -131,7 +131,7 @@ public class Investigation_2Test {
 			}
 		});
 		waitIdle();
-		assertEquals("[Profile Inline, Grid Inline, Grid Inline, Grid Inline, Grid Inline, Grid Inline]", views.toString());
+		assertEquals("[Profile Inline, Grid Inline, Grid Inline, Grid Inline, Grid Broadside, Grid Plan]", views.toString());
 		onEdt(new Runnable() {
 			public void run() {
 				settings.viewCombo_1_0_0.setSelectedIndex(0);
