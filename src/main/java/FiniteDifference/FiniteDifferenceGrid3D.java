@@ -171,7 +171,8 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive,FiniteDiff
 			depth-=ZDiscretisationLevelWaterColumn;
 		}
 
-		waterColumnIndex=z.size()-1;
+		/* without water nodes the blocks still end at the last node */
+		waterColumnIndex=Math.max(0, z.size()-1);
 		
 		/*
 		 * Fill bathymetry to ocean floor
@@ -252,7 +253,8 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive,FiniteDiff
 
 
 	private static Properties getProperties(FiniteDifference_2 parent,double x,double y,double z,EarthModel2D earth,Properties defaultProperties) {
-		double oceanDepth = earth.bathymetry.spline.interpolate(x);
+		/* without bathymetry the sea floor is at generateGrid's default depth */
+		double oceanDepth = earth.bathymetry==null?1000d:earth.bathymetry.spline.interpolate(x);
 		if(oceanDepth<z){
 			/* Add water */
 			try{
@@ -496,7 +498,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive,FiniteDiff
 			i=Math.max(0, i-1);
 			j=Math.max(0, j-1);
 			
-			parent.toolbar.lithology.getSelectedLithology();			
+			properties[i][0][j]=parent.toolbar.lithology.getSelectedLithology();			
 			
 			grid.redraw();
 			
@@ -609,7 +611,7 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive,FiniteDiff
 		for (int i = 0; i < properties.length; i++) {
 			for (int j = 0; j < properties[i][0].length; j++) {
 				/* Refresh cells that refer to a lithology, leave the others as they are */
-				properties[i][0][j] = (Integer) properties[i][0][j].get(LITHOLOGY_ID) > -1
+				properties[i][0][j] = properties[i][0][j].get(LITHOLOGY_ID) != null && (Integer) properties[i][0][j].get(LITHOLOGY_ID) > -1
 						? parent.toolbar.lithology.getLithology((Integer) properties[i][0][j].get(LITHOLOGY_ID))
 						: properties[i][0][j];
 			}

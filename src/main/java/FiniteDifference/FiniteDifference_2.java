@@ -23,6 +23,7 @@ import Transmitter.ElectricBipoleTransmitter;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.util.ArrayList;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -83,7 +84,7 @@ public class FiniteDifference_2 extends JPanel {
 			Orientation2D o=t.getOrientation();
 			Transmitter_2 trans=new Transmitter_2(x, y, z, o.inclination, o.declination, t.getLength(), new ChangeListener());
 			Grid_2 g=editor.g;
-			for(Structure s:g.structures){
+			for(Structure s:new ArrayList<Structure>(g.structures)){
 				if(s instanceof Transmitter_2){
 					Transmitter_2 tran=(Transmitter_2)s;
 					g.structures.remove(tran);
@@ -92,6 +93,7 @@ public class FiniteDifference_2 extends JPanel {
 			g.structures.add(trans);
 			g.redraw();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package FiniteDifference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
@@ -9,6 +10,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Properties;
 
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -18,10 +20,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import DataStructures.Orientation2D;
 import DataStructures.Point2D;
 import DataStructures.Point3D;
 import Grid.Grid_2;
+import Grid.Structure;
+import Structures.Transmitter_2;
 import Toolbar.FDToolbar;
+import Transmitter.ElectricBipoleTransmitter;
 import ZalsaZo.EarthModel2D;
 
 /* A regular grid of 1000 m columns under a flat 1300 m sea floor, made and edited as in the editor: files loaded through the toolbar, Generate Grid, mouse on the grid */
@@ -30,6 +36,8 @@ public class FiniteDifferenceGrid3DTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	FiniteDifferenceGrid3D grid;
+	Properties cell;
+	boolean refused;
 
 	private File write(String name, String text) throws Exception {
 		File f = folder.newFile(name);
@@ -120,5 +128,71 @@ public class FiniteDifferenceGrid3DTest {
 				n++;
 			}
 		assertTrue(n > 10);
+	}
+
+	@Test
+	public void clickWithToolFourPaintsTheCellUnderThePointer() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				grid.parent.toolbar.editorOptions.editOptions.currentTool = 4;
+				Grid_2 g = grid.grid;
+				Point p = g.convertCoordinateToPosition(centre(5, 5));
+				g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_CLICKED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		assertEquals(1, id(5, 5));
+		assertEquals(0, id(5, 4));
+	}
+
+	@Test
+	public void gridWithoutBathymetryIsRockEverywhere() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				// without bathymetry generateGrid puts the sea floor at its default depth of 1000, above the surface
+				grid = FiniteDifferenceGrid3D.generateGrid(grid.parent, 1.02, 1000, 20, 10, 15, new EarthModel2D(), grid.parent.toolbar.surveyGeometry.s, new Point3D(1, 0, -500), new Point3D(31799, 0, -2500));
+			}
+		});
+		for (int i = 0; i < grid.x.length; i++)
+			for (int k = 0; k < grid.z.length; k++)
+				assertEquals(0, id(i, k));
+	}
+
+	@Test
+	public void lithologyUpdateLeavesCellsWithoutALithology() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				// the size-based constructor gives cells a resistivity and an anisotropy only
+				grid = new FiniteDifferenceGrid3D(grid.parent, 4, 1, 4, 0, 0, -4000, 8000, 1, 1000);
+				grid.parent.editor.refreshGrid(grid);
+				cell = grid.getProperties()[1][0][1];
+				grid.updateLitholgies();
+			}
+		});
+		assertSame(cell, grid.getProperties()[1][0][1]);
+	}
+
+	@Test
+	public void placedTransmitterReplacesTheLastAndAFailureReachesTheCaller() throws Exception {
+		final FiniteDifference_2 fd = grid.parent;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				fd.addTransmitterStructure(new ElectricBipoleTransmitter(new Point3D(5000, 0, 30), new Orientation2D(0, 0), 250));
+				fd.addTransmitterStructure(new ElectricBipoleTransmitter(new Point3D(10000, 0, 30), new Orientation2D(0, 0), 250));
+				// an editor with no bathymetry loaded cannot place one
+				try {
+					new FiniteDifference_2().addTransmitterStructure(new ElectricBipoleTransmitter(new Point3D(5000, 0, 30), new Orientation2D(0, 0), 250));
+				} catch (RuntimeException e) {
+					refused = true;
+				}
+			}
+		});
+		int n = 0;
+		for (Structure s : fd.editor.g.structures)
+			if (s instanceof Transmitter_2) {
+				assertEquals(10000, ((Transmitter_2) s).x, 1E-9);
+				n++;
+			}
+		assertEquals(1, n);
+		assertTrue(refused);
 	}
 }
