@@ -355,6 +355,16 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive, 
             case 2:
                 isHorizontal = isOverVerticalLine(p);
                 if (isHorizontal) {
+                    Point pM = grid.convertCoordinateToPosition(p);
+                    int xIndex = 0;
+                    for (double xPositions : x) {
+                        Point pT = grid.convertCoordinateToPosition(new DataStructures.Point2D(xPositions, 0));
+                        if (Math.abs(pM.x - pT.x) <= PIXEL_INTERACTIVE) {
+                            n[0] = xIndex;
+                            break;
+                        }
+                        xIndex++;
+                    }
                     isActive = true;
                     return true;
                 }
@@ -390,14 +400,14 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive, 
                 }
                 for (j = 0; j < z.length; j++) {
                     double zPosition = z[j];
-                    Point pT = grid.convertCoordinateToPosition(new DataStructures.Point2D(0, zPosition));
-                    if (pM.y - pT.y > 0)
+                    Point pT = grid.convertCoordinateToPosition(new DataStructures.Point2D(0, bathymetry.interpolate(p.getX()) - zPosition));
+                    if (pM.y - pT.y < 0)
                         break;
                 }
                 i = Math.max(0, i - 1);
                 j = Math.max(0, j - 1);
 
-                parent.toolbar.lithology.getSelectedLithology();
+                properties[i][0][j] = parent.toolbar.lithology.getSelectedLithology();
                 grid.redraw();
                 return true;
 
@@ -480,7 +490,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive, 
     private int[] convertPointToIndex(DataStructures.Point2D current) {
         int xIndex = Arrays.binarySearch(x, current.getX());
         int yIndex = Arrays.binarySearch(z, bathymetry.interpolate(current.getX()) - current.getY());
-        int[] indexes = {-xIndex - 2, -yIndex - 2};
+        int[] indexes = {xIndex < 0 ? Math.max(0, -xIndex - 2) : xIndex, yIndex < 0 ? Math.max(0, -yIndex - 2) : yIndex};
         return indexes;
     }
 
@@ -514,7 +524,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive, 
     }
 
     public CubicSpline getBathymetry() {
-        return oceanResistivitySpline;
+        return bathymetry;
     }
 
     public int getWaterColumnIndex() {
