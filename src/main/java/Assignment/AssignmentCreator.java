@@ -18,12 +18,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.swing.SwingUtilities;
 
 public class AssignmentCreator {
-	public static final DecimalFormat df = new DecimalFormat("###.###");
+	public static final DecimalFormat df = new DecimalFormat("###.###", DecimalFormatSymbols.getInstance(Locale.US));
 	
 	public static void main(String args[]){
 		
