@@ -96,8 +96,16 @@ public class EarthBody
 		int nY = new Integer(nCellsY);
 		int nZ = new Integer(nCellsZ);
 		
-		
-		return new EarthBody(res, centreX, centreY, topZ, dim, nX, nY, nZ);
+		EarthBody b = new EarthBody(res, centreX, centreY, topZ, dim, nX, nY, nZ);
+		// the resistivity grid, its start and its step
+		b.resistivites = resistivites;
+		b.startX = startX;
+		b.startY = startY;
+		b.startZ = startZ;
+		b.dx = dx;
+		b.dy = dy;
+		b.dz = dz;
+		return b;
 	}
 	
 	public double getLeft()

@@ -121,7 +121,7 @@ public class EarthModel implements EMItem
 				for (Layer l2 : l.subLayering)
 				{
 					currentThickness += l2.getThickness();
-					double newThickness = Math.abs((currentThickness <= thickness ? l2.getThickness() : l2.getThickness() - (currentThickness - thickness)));
+					double newThickness = (currentThickness <= thickness ? l2.getThickness() : l2.getThickness() - (currentThickness - thickness));
 					if (newThickness <= 0) continue; // skip this one
 					layers.add(new Layer(l2.getResistivity(), newThickness, l2.getAnisotropy()));
 				}
@@ -224,10 +224,10 @@ public class EarthModel implements EMItem
 			layering.get(layering.size() - 1).isHalfspace = true;
 		}
 
-		// Register property ids for the new layer
-		int layerNumber = layering.size();
-		properties.add(layerNumber);
-		properties.add(layerNumber + 1);
+		// Register property ids for the new layer: four per layer, its thickness (or ocean depth) and its resistivity
+		int layerNumber = layering.size() - 1;
+		properties.add(layerNumber * 4);
+		properties.add(layerNumber * 4 + 1);
 	}
 
 	public int compareTo(EMItem o)
@@ -298,8 +298,8 @@ public class EarthModel implements EMItem
 		int layerNumber = (propertyID / 4);
 		Layer l = layering.get(layerNumber);
 		int property = propertyID % 4;
-		if (property == 0) return l.getResistivity();
-		else if (property == 1) return l.getThickness();
+		if (property == 0) return l.getThickness();
+		else if (property == 1) return l.getResistivity();
 		else if (property == 2) return l.getAnisotropy();
 		return -1d;
 	}

@@ -197,7 +197,7 @@ public class IEPrism
 		if(topLeft != null) return topLeft;
 		double x = position.getX() - size.getX()/2d;
 		double y = position.getY()  - size.getY()/2d;
-		double z = position.getZ();
+		double z = position.getZ() + size.getZ()/2d;
 		topLeft = new Point3D(x,y,z);
 		return topLeft;
 	}
@@ -211,7 +211,7 @@ public class IEPrism
 		
 		double x = position.getX() + size.getX()/2d;
 		double y = position.getY() + size.getY()/2d;
-		double z = position.getZ() - size.getZ();
+		double z = position.getZ() - size.getZ()/2d;
 		bottomRight = new Point3D(x,y,z);
 		return bottomRight;
 	}
@@ -224,7 +224,7 @@ public class IEPrism
 		if(topRight != null) return topRight;
 		double x = position.getX() + size.getX()/2d;
 		double y = position.getY() - size.getY()/2d;
-		double z = position.getZ();
+		double z = position.getZ() + size.getZ()/2d;
 		topRight = new Point3D(x,y,z);
 		return topRight;
 	}
@@ -237,7 +237,7 @@ public class IEPrism
 		if(bottomLeft != null) return bottomLeft;
 		double x = position.getX() - size.getX()/2d;
 		double y = position.getY() + size.getY()/2d;
-		double z = position.getZ() - size.getZ();
+		double z = position.getZ() - size.getZ()/2d;
 		bottomLeft = new Point3D(x,y,z);
 		return bottomLeft;
 	}

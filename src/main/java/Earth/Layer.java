@@ -54,8 +54,11 @@ public class Layer {
 	}
 	
 	public Object clone () {
-		if (isHalfspace)
-			return new Layer (new Double (resistivity).doubleValue(),new Double(this.anisotropy).doubleValue());
+		if (isHalfspace) {
+			Layer l = new Layer (new Double (resistivity).doubleValue(),new Double(this.anisotropy).doubleValue());
+			l.isHalfspace = true;
+			return l;
+		}
 		else
 			return new Layer (new Double (resistivity).doubleValue(),new Double (thickness).doubleValue(),new Double(this.anisotropy).doubleValue());
 	}
