@@ -3,6 +3,7 @@ package ZalsaZo;
 import flanagan.interpolation.CubicSpline;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class WaterColumnResistivity {
 	
@@ -31,6 +32,9 @@ public class WaterColumnResistivity {
 					wci++;
 				}
 			}
+			// keep only the filled slots
+			waterDepth = Arrays.copyOf(waterDepth, wci);
+			waterRes = Arrays.copyOf(waterRes, wci);
 	
 			System.out.println(waterDepth.length);
 			if ( waterRes.length > 0 &&  waterDepth.length > 0 ) this.waterColumnResistivitySpline = new CubicSpline(waterDepth, waterRes);
