@@ -23,8 +23,8 @@ public class SyroMexEdit extends JPanel{
 	public static final int TOOL_PAINT = 0;
 	public static final int TOOL_EDIT_HORIZONTAL = 1;
 	public static final int TOOL_EDIT_VERTICAL = 2;
-	public static final int TOOL_ADD_VERTICAL = 3;
-	public static final int TOOL_ADD_HORIZONTAL = 4;
+	public static final int TOOL_ADD_HORIZONTAL = 3;
+	public static final int TOOL_ADD_VERTICAL = 4;
 	public static final int ZOOM_RECEIVER = 5;
 
 	public int currentTool = TOOL_PAINT;

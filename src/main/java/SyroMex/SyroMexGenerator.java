@@ -129,7 +129,7 @@ public class SyroMexGenerator extends JPanel{
 		ArrayList<ArrayList<Double>> waterColumnResistivity = parent.main.toolbar.waterColumn.waterColumnResistivity;
 		ArrayList<Properties> lithologies = new ArrayList<Properties>();
 		for(int i=0;i<horizons.size();i++){
-			lithologies.add(parent.main.toolbar.lithology.getLithology(1));
+			lithologies.add(parent.main.toolbar.lithology.getLithology(i + 1));
 		}
 		EarthModel2D earth = new EarthModel2D();
 		earth.setBathymetry(bathymetry);

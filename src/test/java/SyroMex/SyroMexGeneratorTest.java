@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Properties;
 
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -90,5 +92,18 @@ public class SyroMexGeneratorTest {
 		cells = grid.getProperties();
 		assertEquals(1, cells[0][0][0].get(IrregularFiniteDifferenceGrid3D.LITHOLOGY_ID));
 		assertEquals(0, cells[0][0][grid.getNZ() - 1].get(IrregularFiniteDifferenceGrid3D.LITHOLOGY_ID));
+	}
+
+	@Test
+	public void addHorizontalEntrySelectsTheAddHorizontalTool() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				fd = new FiniteDifference_2();
+				// the editor's first tool panel holds the tool box: Paint, Edit Horizontal Grid, Edit Vertical Grid, Add Horizontal, Add Vertical, ...
+				JComboBox<?> tools = (JComboBox<?>) ((JPanel) fd.editor.northToolbar.getComponent(0)).getComponent(0);
+				tools.setSelectedIndex(3);
+			}
+		});
+		assertEquals(SyroMexEdit.TOOL_ADD_HORIZONTAL, fd.toolbar.editorOptions.editOptions.currentTool);
 	}
 }
