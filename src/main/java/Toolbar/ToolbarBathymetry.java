@@ -91,7 +91,7 @@ public class ToolbarBathymetry extends JPanel {
 				if (i%3 == 0) bathVec.add(p.get(0) + "  " + p.get(1) + "  " + -p.get(2));
 				i++;
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {throw new RuntimeException(e);}
 
 
 		maxZ = bathymetry.get(0).getZ();

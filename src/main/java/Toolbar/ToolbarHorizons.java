@@ -73,7 +73,7 @@ public class ToolbarHorizons extends JPanel {
 
 				// only every third line is used, depth is negated and shifted down
 				if (i%3 == 0) horizon.add(new Point3D(p.get(0),p.get(1),-p.get(2) - 200));
-				if (i%3 == 0) bathVec.add(p.get(0) + "  " + p.get(1) + "  " + (-p.get(2)+ Math.random()*10));
+				if (i%3 == 0) bathVec.add(p.get(0) + "  " + p.get(1) + "  " + (-p.get(2) - 200));
 				i++;
 			}
 		} catch (Exception e) {e.printStackTrace();}
