@@ -10,7 +10,9 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class VTKData {
     
@@ -90,7 +92,7 @@ public class VTKData {
         }
     }
        
-    private static DecimalFormat DECIMAL_FORMAT_EXPONENTIAL = new DecimalFormat("0.000E0");
+    private static DecimalFormat DECIMAL_FORMAT_EXPONENTIAL = new DecimalFormat("0.000E0", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     public static void exportData(File f, ArrayList<ArrayList<ArrayList<GenericReceiver>>> sortedReceivers, double dx, double dy, double dz, ArrayList<ArrayList<ArrayList<Scalar3D>>> data, ArrayList<Double> properties, String label) {
         try {
@@ -105,7 +107,7 @@ public class VTKData {
             out.write("4D Streamline vector output\n");
             out.write("ASCII\n");
             out.write("DATASET STRUCTURED_POINTS\n");
-            out.write("DIMENSIONS " + nx + "  " + ny + "  " + nz +'\n');
+            out.write("DIMENSIONS " + nz + "  " + ny + "  " + nx +'\n');
             out.write("ORIGIN " + (int)firstRec.getPosition().getX()+ "  " + (int)firstRec.getPosition().getY() + "  " + (int)firstRec.getPosition().getZ() + '\n');
             out.write("SPACING "+(int)dx+ "  "+(int)dy + "  "+(int)dz + '\n');
             out.write("\n");
@@ -135,6 +137,7 @@ public class VTKData {
             }     
             out.close();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
     
@@ -156,10 +159,10 @@ public class VTKData {
             out.write("POINT_DATA  " + nData + '\n');
             out.write("VECTORS  vector1 float\n");
             out.write("\n");
-            for (int i = 0 ; i < data.get(0).get(0).size() ; i++) {
-                for (int j = 0 ; j < data.get(0).size() ; j++) {
-                    for (int k = 0 ; k < data.size() ; k++) {
-                        Scalar3D d = data.get(k).get(j).get(i);
+            for (int i = 0 ; i < nZ ; i++) {
+                for (int j = 0 ; j < nY ; j++) {
+                    for (int k = 0 ; k < nX ; k++) {
+                        Scalar3D d = (!isReversed) ? data.get(k).get(j).get(i) : data.get(i).get(j).get(k);
                         double x = d.getX();
                         if (Double.isInfinite(x)) {
                             x = -27;
@@ -179,9 +182,10 @@ public class VTKData {
             out.write("SCALARS Scalar_Table  float 1\n");
             out.write("LOOKUP_TABLE default\n");
 
-            for (ArrayList<ArrayList<Scalar3D>> xData : data) {
-                for (ArrayList<Scalar3D> yData : xData) {
-                    for (Scalar3D d : yData) {
+            for (int i = 0 ; i < nZ ; i++) {
+                for (int j = 0 ; j < nY ; j++) {
+                    for (int k = 0 ; k < nX ; k++) {
+                        Scalar3D d = (!isReversed) ? data.get(k).get(j).get(i) : data.get(i).get(j).get(k);
                         double x = d.getX();
                         if (Double.isInfinite(x)) {
                             x = -27;
@@ -200,6 +204,7 @@ public class VTKData {
             }
             out.close();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -245,6 +250,7 @@ public class VTKData {
             }            
             out.close();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }
