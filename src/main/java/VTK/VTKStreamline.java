@@ -10,11 +10,13 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class VTKStreamline {
 
-	public static final DecimalFormat df = new DecimalFormat("###.###");
+	public static final DecimalFormat df = new DecimalFormat("###.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	
 	
 	public VTKStreamline(){
@@ -44,7 +46,7 @@ public class VTKStreamline {
 			out.write("ORIGIN "+firstRec.getPosition().getX()+"  "+firstRec.getPosition().getY()+"  "+firstRec.getPosition().getZ()+"\n");
 			
 			//SPACING 0.5 0.5 0.5
-			out.write("SPACING "+spacing[0]+"  "+spacing[1]+"  "+spacing[1]+"\n");
+			out.write("SPACING "+spacing[0]+"  "+spacing[1]+"  "+spacing[2]+"\n");
 			
 			out.write("\n");
 			
@@ -90,7 +92,7 @@ public class VTKStreamline {
 				for (ArrayList<ArrayList<Scalar3D>> xData : data) {
 	            	for (ArrayList<Scalar3D> yData : xData) {
 	            		for(Scalar3D d : yData ){
-	            			out.write("\t"+((int)(d.getAmplitude()*1E30))/1E30+"\n");
+	            			out.write("\t"+Math.floor(d.getAmplitude()*1E30)/1E30+"\n");
 	            		}
 	            	}
 	            }
@@ -178,7 +180,7 @@ public class VTKStreamline {
 			
 			
 			out.close();
-		}catch(Exception e){}
+		}catch(Exception e){throw new RuntimeException(e);}
 	}
 	
 }
