@@ -122,7 +122,7 @@ public class VTKGeoelectricModel {
 		VTKRectanglePolygonTable polygonTable = new VTKRectanglePolygonTable ();
 
 		//ADD POLYGONS.
-		for (VTKRectangularPolygon p : getPolygonsFromLayers (layering, extents, nX, nY, nZ, includeFirstLayer)) {
+		for (VTKRectangularPolygon p : getPolygonsFromLayers (layering, extents, nX, nY, nZ, includeFirstLayer, 0)) {
 			polygonTable.addPolygon (p);
 		}
 
@@ -146,6 +146,7 @@ public class VTKGeoelectricModel {
 		exportDirectory.mkdirs ();
 
 		int i = 1;
+		double depth = 0;
 
 		//CREATE POLYGON TABLE.
 		for (Layer l : layering) {
@@ -165,9 +166,11 @@ public class VTKGeoelectricModel {
 			File outputFile = new File (dir + "Geoelectric" + filename + "_Layer_" + (i++) + "_Model_" + modelID + extension);
 
 			//ADD POLYGONS.
-			for (VTKRectangularPolygon p : getPolygonsFromLayers (singleLayer, extents, nX, nY, nZ, true)) {
+			for (VTKRectangularPolygon p : getPolygonsFromLayers (singleLayer, extents, nX, nY, nZ, true, depth)) {
 				polygonTable.addPolygon (p);
 			}
+			//THE NEXT LAYER STARTS BELOW THIS ONE.
+			depth -= l.getThickness();
 
 			//PRINT FILE.
 			polygonTable.printVTKFile ("Geoelectric_Model", "Resistivity(Ohm.m)", false, outputFile);
@@ -251,7 +254,7 @@ public class VTKGeoelectricModel {
 			polygonTable.addPolygon (p);
 		}
 
-		for (VTKRectangularPolygon p : getPolygonsFromLayers (layering, extents, nX, nY, nZ, includeFirstLayer)) {
+		for (VTKRectangularPolygon p : getPolygonsFromLayers (layering, extents, nX, nY, nZ, includeFirstLayer, 0)) {
 			polygonTable.addPolygon (p);
 		}
 
@@ -379,10 +382,9 @@ public class VTKGeoelectricModel {
 	}
 
 	//GET POLYGONS FROM AN ARRAY OF LAYERS (AND DISCRETISE)
-	private static ArrayList<VTKRectangularPolygon> getPolygonsFromLayers(ArrayList<Layer> layering, Extents3D extents, int nX, int nY, int nZ,  boolean includeFirstLayer) {
-		//INITIALISE ARRAY OF POLYGONS.
+	private static ArrayList<VTKRectangularPolygon> getPolygonsFromLayers(ArrayList<Layer> layering, Extents3D extents, int nX, int nY, int nZ,  boolean includeFirstLayer, double depth) {
+		//INITIALISE ARRAY OF POLYGONS. (DEPTH IS THE TOP OF THE FIRST LAYER)
 		ArrayList<VTKRectangularPolygon> polygons = new ArrayList<VTKRectangularPolygon> ();
-		double depth = 0;
 
 		//POPULATE ARRAY WITH POLYGONS.
 		for (int i = 0; i < layering.size(); i++) {

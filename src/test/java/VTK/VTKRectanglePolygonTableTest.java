@@ -3,7 +3,11 @@ package VTK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import DataStructures.Extents3D;
+import DataStructures.Point3D;
 import DataStructures.Scalar3D;
+
+import Earth.Layer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,6 +57,23 @@ public class VTKRectanglePolygonTableTest {
 		assertEquals(250, distance(north[0], north[1]), 1E-9);
 		assertEquals(10, distance(north[0], north[3]), 1E-9);
 		assertEquals(20, distance(north[0], north[4]), 1E-9);
+	}
+
+	@Test
+	public void layersInSeparateFilesLieOneBelowTheOther() throws Exception {
+		// a 1000 m layer over a half space 3000 m thick (the extents' bottom z), one cell each
+		ArrayList<Layer> layering = new ArrayList<Layer>(Arrays.asList(new Layer(0.3, 1000, 1), new Layer(1, 1)));
+		layering.get(1).isHalfspace = true;
+		Extents3D extents = new Extents3D(new Point3D(-500, -500, 0), new Point3D(500, 500, 3000));
+		String dir = tmp.getRoot().getPath() + "/";
+		VTKGeoelectricModel.export1DLayersOnlyMultipleFiles(dir, "/Target", layering, 1, extents, 1, 1, 1, false, true);
+
+		double[][] first = corners(tokens(new File(dir + "Geoelectric/Target_Layer_1_Model_1.vtk")), 0);
+		double[][] second = corners(tokens(new File(dir + "Geoelectric/Target_Layer_2_Model_1.vtk")), 0);
+		assertEquals(0, first[4][2], 1E-9);
+		assertEquals(-1000, first[0][2], 1E-9);
+		// the half space starts at the first layer's bottom
+		assertEquals(-1000, second[4][2], 1E-9);
 	}
 
 	/** Checks POINTS = 8 x cells, CELLS, CELL_TYPES (12) and CELL_DATA agree; returns the number of cells */
