@@ -49,10 +49,10 @@ public class ASCIIExport {
 				for (EMItem i:background.dataTable.getAllItems()) {
 					FDDatatype d =(FDDatatype) i;
 					
-					EarthModel e=(EarthModel) target.earthTable.getItem(d.earthID);
-					FrequencyAmplitudePair f=(FrequencyAmplitudePair) target.waveformTable.getItem(d.freqAmpID);
-					ElectricBipoleTransmitter t=(ElectricBipoleTransmitter) target.transmitterTable.getItem(d.transID);
-					Receiver_2 r=(Receiver_2) target.receiverTable.getItem(d.recID);
+					EarthModel e=(EarthModel) background.earthTable.getItem(d.earthID);
+					FrequencyAmplitudePair f=(FrequencyAmplitudePair) background.waveformTable.getItem(d.freqAmpID);
+					ElectricBipoleTransmitter t=(ElectricBipoleTransmitter) background.transmitterTable.getItem(d.transID);
+					Receiver_2 r=(Receiver_2) background.receiverTable.getItem(d.recID);
 				
 					String s=currentIteration+"\t"+((Layer) e.getLayering().get(0)).getThickness()+"\t"+"Background"+ "\t"+t.getPosition().getX()+"\t"+t.getPosition().getZ()+"\t" + t.getOrientation().getDeclinationInDegrees()+ "\t"+t.getOrientation().getInclinationInDegrees()+ "\t"+
 					r.getPosition().getX()+"\t"+r.getPosition().getZ()+"\t"+ f.getFrequency() + "\t"+
