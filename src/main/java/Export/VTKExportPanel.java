@@ -274,13 +274,14 @@ public class VTKExportPanel extends JPanel
 		
 		double xStart = -parent.settings.viewer.gridWest.getValue();
 		double xEnd = parent.settings.viewer.gridEast.getValue();
-		double dx = (xEnd-xStart)/(x-1.0);
+		double dx = (x>1)?(xEnd-xStart)/(x-1.0):0;
 		double yStart = -parent.settings.viewer.gridSouth.getValue();
 		double yEnd = parent.settings.viewer.gridNorth.getValue();
-		double dy = (yEnd-yStart)/(y-1.0);
+		double dy = (y>1)?(yEnd-yStart)/(y-1.0):0;
 		double zStart = -parent.settings.viewer.gridBottom.getValue();
 		double zEnd = parent.settings.viewer.gridTop.getValue();
-		double dz = -(zEnd-zStart)/(z-1.0);
+		//zEnd is the top's depth, zStart the bottom's height (minus its depth)
+		double dz = (z>1)?(zEnd+zStart)/(z-1.0):0;
 		
 		ArrayList<ArrayList<ArrayList<Integer>>> targetVolume = new ArrayList<ArrayList<ArrayList<Integer>>>();
 		ArrayList<ArrayList<ArrayList<Integer>>> backgroundVolume = new ArrayList<ArrayList<ArrayList<Integer>>>();
@@ -729,6 +730,8 @@ public class VTKExportPanel extends JPanel
 		exportLayering.setPreferredSize(new Dimension(50,50));
 		
 		north.add(l);
+		north.add(includeAir);
+		north.add(includeFirstLayer);
 		north.add(exportLayering);
 		north.add(exportBodies);
 		north.add(exportLayeringAndBodies);

@@ -1,0 +1,139 @@
+package Export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Earth.EarthModel;
+
+import Investigation.Investigation_2;
+
+import Main.CSEMoMatic;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/* The Export tab's VTK panel of a synthetic investigation, as the user drives it in the started program */
+public class VTKExportPanelTest {
+	/* what the program writes into the working folder: removed afterwards if it was not there before, the last earths kept */
+	private static final String[] WRITTEN = { "THEME.CNF", "MAPPING.CNF", "TMP", "Execution", "OutputDir", "TMP/LastT.tmp", "TMP/LastB.tmp" };
+	private static final Map<File, byte[]> before = new HashMap<File, byte[]>();
+	private static CSEMoMatic main;
+	private static VTKExportPanel vtk;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		for (String name : WRITTEN) {
+			File f = new File(name);
+			before.put(f, f.isFile() ? Files.readAllBytes(f.toPath()) : f.exists() ? new byte[0] : null);
+		}
+		main = new CSEMoMatic(false);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				main.setInvestigationMode();
+				vtk = find(main, VTKExportPanel.class, null).get(0);
+			}
+		});
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		Thread.sleep(500);
+		main.dispose();
+		for (Map.Entry<File, byte[]> e : before.entrySet()) {
+			if (e.getValue() == null)
+				delete(e.getKey());
+			else if (e.getKey().isFile())
+				Files.write(e.getKey().toPath(), e.getValue());
+		}
+	}
+
+	private static void delete(File f) {
+		if (f.isDirectory() && !Files.isSymbolicLink(f.toPath()))
+			for (File child : f.listFiles())
+				delete(child);
+		f.delete();
+	}
+
+	/* the components of a class, with the given text if not null */
+	private static <T extends Component> List<T> find(Container c, Class<T> type, String text) {
+		List<T> found = new ArrayList<T>();
+		for (Component x : c.getComponents()) {
+			if (type.isInstance(x) && (text == null || text.equals(((AbstractButton) x).getText())))
+				found.add(type.cast(x));
+			if (x instanceof Container)
+				found.addAll(find((Container) x, type, text));
+		}
+		return found;
+	}
+
+	private static int cells(File f) throws Exception {
+		for (String line : Files.readAllLines(f.toPath()))
+			if (line.startsWith("CELLS "))
+				return Integer.parseInt(line.split(" ")[1]);
+		return -1;
+	}
+
+	@Test
+	public void layeringWithAirWithoutTheFirstLayer() throws Exception {
+		final File dir = folder.getRoot();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				vtk.exportDir.setText(dir.getPath() + "/");
+				find(vtk, AbstractButton.class, "Include Air").get(0).doClick();
+				find(vtk, AbstractButton.class, "Include First Layer").get(0).doClick();
+				find(vtk, AbstractButton.class, "Export Layering").get(0).doClick();
+			}
+		});
+		Investigation_2 investigation = main.investigation;
+		int layers = ((EarthModel) investigation.getSurvey(0, true).earthTable.getAllItems().get(0)).getAllLayering().size();
+		assertEquals(layers - 1, cells(new File(dir, "Geoelectric/Target_Layering_Model_1.vtk")));
+		assertTrue(new File(dir, "Geoelectric/Target_Air.vtk").isFile());
+	}
+
+	@Test
+	public void fieldVolumeSpansTheGridFromTopToBottom() throws Exception {
+		final File dir = folder.getRoot();
+		final Investigation_2 investigation = main.investigation;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				investigation.settings.viewer.gridTop.setValue(100);
+				vtk.exportDir.setText(dir.getPath());
+				// one receiver across, two along y and two in depth
+				List<JComboBox> resolutions = new ArrayList<JComboBox>();
+				for (JComboBox box : find(vtk, JComboBox.class, null))
+					if (box.getItemAt(0) instanceof Integer)
+						resolutions.add(box);
+				resolutions.get(0).setSelectedItem(1);
+				resolutions.get(1).setSelectedItem(2);
+				resolutions.get(2).setSelectedItem(2);
+				find(vtk, AbstractButton.class, "EXPORT").get(0).doClick();
+			}
+		});
+		double south = investigation.settings.viewer.gridSouth.getValue();
+		double north = investigation.settings.viewer.gridNorth.getValue();
+		double bottom = investigation.settings.viewer.gridBottom.getValue();
+		List<String> lines = Files.readAllLines(new File(dir, "Target_E_Amp.vtk").toPath());
+		assertEquals("DIMENSIONS 1  2  2", lines.get(4));
+		assertEquals("ORIGIN " + (int) -investigation.settings.viewer.gridWest.getValue() + "  " + (int) -south + "  -100", lines.get(5));
+		assertEquals("SPACING 0  " + (int) (north + south) + "  " + (int) (100 - bottom), lines.get(6));
+	}
+}
