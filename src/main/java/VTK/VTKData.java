@@ -108,8 +108,8 @@ public class VTKData {
             out.write("ASCII\n");
             out.write("DATASET STRUCTURED_POINTS\n");
             out.write("DIMENSIONS " + nz + "  " + ny + "  " + nx +'\n');
-            out.write("ORIGIN " + (int)firstRec.getPosition().getX()+ "  " + (int)firstRec.getPosition().getY() + "  " + (int)firstRec.getPosition().getZ() + '\n');
-            out.write("SPACING "+(int)dx+ "  "+(int)dy + "  "+(int)dz + '\n');
+            out.write("ORIGIN " + firstRec.getPosition().getX()+ "  " + firstRec.getPosition().getY() + "  " + firstRec.getPosition().getZ() + '\n');
+            out.write("SPACING "+dx+ "  "+dy + "  "+dz + '\n');
             out.write("\n");
             out.write("POINT_DATA  " + nData + '\n');
             out.write("VECTORS  vector1 float\n");
@@ -153,8 +153,8 @@ public class VTKData {
             out.write("ASCII\n");
             out.write("DATASET STRUCTURED_POINTS\n");
             out.write("DIMENSIONS " + nX + "  " + nY + "  " + nZ +'\n');
-            out.write("ORIGIN " + (int)startX + "  " + (int)startY + "  " + (int)startZ + '\n');
-            out.write("SPACING "+(int)dx+ "  "+(int)dy + "  "+(int)dz + '\n');
+            out.write("ORIGIN " + startX + "  " + startY + "  " + startZ + '\n');
+            out.write("SPACING "+dx+ "  "+dy + "  "+dz + '\n');
             out.write("\n");
             out.write("POINT_DATA  " + nData + '\n');
             out.write("VECTORS  vector1 float\n");
@@ -220,8 +220,8 @@ public class VTKData {
             out.write("ASCII\n");
             out.write("DATASET STRUCTURED_POINTS\n");
             out.write("DIMENSIONS " + data.get(0).get(0).size() + "  " + data.get(0).size() + "  " + data.size() +'\n');
-            out.write("ORIGIN " + (int)firstRec.getPosition().getX()+ "  " + (int)firstRec.getPosition().getY() + "  " + (int)firstRec.getPosition().getZ() + '\n');
-            out.write("SPACING "+(int)dx+ "  "+(int)dy + "  "+(int)dz + '\n');
+            out.write("ORIGIN " + firstRec.getPosition().getX()+ "  " + firstRec.getPosition().getY() + "  " + firstRec.getPosition().getZ() + '\n');
+            out.write("SPACING "+dx+ "  "+dy + "  "+dz + '\n');
             out.write("\n");
             out.write("POINT_DATA  " + nData + '\n');
             out.write("VECTORS  vector1 float\n");

@@ -133,7 +133,7 @@ public class VTKExportPanelTest {
 		double bottom = investigation.settings.viewer.gridBottom.getValue();
 		List<String> lines = Files.readAllLines(new File(dir, "Target_E_Amp.vtk").toPath());
 		assertEquals("DIMENSIONS 1  2  2", lines.get(4));
-		assertEquals("ORIGIN " + (int) -investigation.settings.viewer.gridWest.getValue() + "  " + (int) -south + "  -100", lines.get(5));
-		assertEquals("SPACING 0  " + (int) (north + south) + "  " + (int) (100 - bottom), lines.get(6));
+		assertEquals("ORIGIN " + -investigation.settings.viewer.gridWest.getValue() + "  " + -south + "  -100.0", lines.get(5));
+		assertEquals("SPACING 0.0  " + (north + south) + "  " + (100 - bottom), lines.get(6));
 	}
 }

@@ -61,9 +61,12 @@ public class VTKDataTest {
 		for (boolean reversed : new boolean[] { false, true }) {
 			// not reversed [x][y][z] as the Paaratte earth model, reversed [z][y][x]
 			File f = tmp.newFile();
-			VTKData.exportData(f, 0, 0, 0, 10, 10, 10, grid(2, 1, 3), "grid", reversed);
+			// cells of 14.67 x 14.67 x 3.75 m as the Paaratte earth model's
+			VTKData.exportData(f, -220, -220, -1430, 44 / 3.0, 44 / 3.0, -3.75, grid(2, 1, 3), "grid", reversed);
 			List<String> lines = Files.readAllLines(f.toPath());
 			assertEquals(reversed ? "DIMENSIONS 3  1  2" : "DIMENSIONS 2  1  3", lines.get(4));
+			assertEquals("ORIGIN -220.0  -220.0  -1430.0", lines.get(5));
+			assertEquals("SPACING " + 44 / 3.0 + "  " + 44 / 3.0 + "  -3.75", lines.get(6));
 			for (int p = 0; p < 6; p++) {
 				String[] v = lines.get(11 + p).trim().split(" ");
 				int x = reversed ? p % 3 : p % 2;
