@@ -570,13 +570,13 @@ public class ViewerData{
 				return complex;
 			}
 		}else{
-			double xRealT = (Ey.getReal()*Hz.getReal()) - (Ez.getReal()*Hy.getReal());
-			double yRealT = (Ez.getReal()*Hx.getReal()) - (Ex.getReal()*Hz.getReal());
-			double zRealT = (Ex.getReal()*Hy.getReal()) - (Ey.getReal()*Hx.getReal());
+			double xRealT = (Ey.getReal()*Hz.getReal() - Ey.getImag()*Hz.getImag()) - (Ez.getReal()*Hy.getReal() - Ez.getImag()*Hy.getImag());
+			double yRealT = (Ez.getReal()*Hx.getReal() - Ez.getImag()*Hx.getImag()) - (Ex.getReal()*Hz.getReal() - Ex.getImag()*Hz.getImag());
+			double zRealT = (Ex.getReal()*Hy.getReal() - Ex.getImag()*Hy.getImag()) - (Ey.getReal()*Hx.getReal() - Ey.getImag()*Hx.getImag());
 			
-			double xImagT = (Ey.getImag()*Hz.getImag()) - (Ez.getImag()*Hy.getImag());
-			double yImagT = (Ez.getImag()*Hx.getImag()) - (Ex.getImag()*Hz.getImag());
-			double zImagT = (Ex.getImag()*Hy.getImag()) - (Ey.getImag()*Hx.getImag());
+			double xImagT = (Ey.getReal()*Hz.getImag() + Ey.getImag()*Hz.getReal()) - (Ez.getReal()*Hy.getImag() + Ez.getImag()*Hy.getReal());
+			double yImagT = (Ez.getReal()*Hx.getImag() + Ez.getImag()*Hx.getReal()) - (Ex.getReal()*Hz.getImag() + Ex.getImag()*Hz.getReal());
+			double zImagT = (Ex.getReal()*Hy.getImag() + Ex.getImag()*Hy.getReal()) - (Ey.getReal()*Hx.getImag() + Ey.getImag()*Hx.getReal());
 			
 			
 			Complex Sx = new Complex(xRealT, xImagT);
@@ -693,13 +693,13 @@ public class ViewerData{
 				return complex;
 			}
 		}else{
-			double xRealT = (Ey.getReal()*Hz.getReal()) - (Ez.getReal()*Hy.getReal());
-			double yRealT = (Ez.getReal()*Hx.getReal()) - (Ex.getReal()*Hz.getReal());
-			double zRealT = (Ex.getReal()*Hy.getReal()) - (Ey.getReal()*Hx.getReal());
+			double xRealT = (Ey.getReal()*Hz.getReal() - Ey.getImag()*Hz.getImag()) - (Ez.getReal()*Hy.getReal() - Ez.getImag()*Hy.getImag());
+			double yRealT = (Ez.getReal()*Hx.getReal() - Ez.getImag()*Hx.getImag()) - (Ex.getReal()*Hz.getReal() - Ex.getImag()*Hz.getImag());
+			double zRealT = (Ex.getReal()*Hy.getReal() - Ex.getImag()*Hy.getImag()) - (Ey.getReal()*Hx.getReal() - Ey.getImag()*Hx.getImag());
 			
-			double xImagT = (Ey.getImag()*Hz.getImag()) - (Ez.getImag()*Hy.getImag());
-			double yImagT = (Ez.getImag()*Hx.getImag()) - (Ex.getImag()*Hz.getImag());
-			double zImagT = (Ex.getImag()*Hy.getImag()) - (Ey.getImag()*Hx.getImag());
+			double xImagT = (Ey.getReal()*Hz.getImag() + Ey.getImag()*Hz.getReal()) - (Ez.getReal()*Hy.getImag() + Ez.getImag()*Hy.getReal());
+			double yImagT = (Ez.getReal()*Hx.getImag() + Ez.getImag()*Hx.getReal()) - (Ex.getReal()*Hz.getImag() + Ex.getImag()*Hz.getReal());
+			double zImagT = (Ex.getReal()*Hy.getImag() + Ex.getImag()*Hy.getReal()) - (Ey.getReal()*Hx.getImag() + Ey.getImag()*Hx.getReal());
 			
 			
 			Complex Sx = new Complex(xRealT, xImagT);
@@ -900,13 +900,13 @@ public class ViewerData{
 			
 		//VECTOR
 		}else if(field==2){
-			double xRealT = (EyT.getReal()*HzT.getReal()) - (EzT.getReal()*HyT.getReal());
-			double yRealT = (EzT.getReal()*HxT.getReal()) - (ExT.getReal()*HzT.getReal());
-			double zRealT = (ExT.getReal()*HyT.getReal()) - (EyT.getReal()*HxT.getReal());
+			double xRealT = (EyT.getReal()*HzT.getReal() - EyT.getImag()*HzT.getImag()) - (EzT.getReal()*HyT.getReal() - EzT.getImag()*HyT.getImag());
+			double yRealT = (EzT.getReal()*HxT.getReal() - EzT.getImag()*HxT.getImag()) - (ExT.getReal()*HzT.getReal() - ExT.getImag()*HzT.getImag());
+			double zRealT = (ExT.getReal()*HyT.getReal() - ExT.getImag()*HyT.getImag()) - (EyT.getReal()*HxT.getReal() - EyT.getImag()*HxT.getImag());
 			
-			double xImagT = (EyT.getImag()*HzT.getImag()) - (EzT.getImag()*HyT.getImag());
-			double yImagT = (EzT.getImag()*HxT.getImag()) - (ExT.getImag()*HzT.getImag());
-			double zImagT = (ExT.getImag()*HyT.getImag()) - (EyT.getImag()*HxT.getImag());
+			double xImagT = (EyT.getReal()*HzT.getImag() + EyT.getImag()*HzT.getReal()) - (EzT.getReal()*HyT.getImag() + EzT.getImag()*HyT.getReal());
+			double yImagT = (EzT.getReal()*HxT.getImag() + EzT.getImag()*HxT.getReal()) - (ExT.getReal()*HzT.getImag() + ExT.getImag()*HzT.getReal());
+			double zImagT = (ExT.getReal()*HyT.getImag() + ExT.getImag()*HyT.getReal()) - (EyT.getReal()*HxT.getImag() + EyT.getImag()*HxT.getReal());
 			
 			
 			Complex SxT = new Complex(xRealT, xImagT);
@@ -917,13 +917,13 @@ public class ViewerData{
 			
 			
 			
-			double xRealB = (EyB.getReal()*HzB.getReal()) - (EzB.getReal()*HyB.getReal());
-			double yRealB = (EzB.getReal()*HxB.getReal()) - (ExB.getReal()*HzB.getReal());
-			double zRealB = (ExB.getReal()*HyB.getReal()) - (EyB.getReal()*HxB.getReal());
+			double xRealB = (EyB.getReal()*HzB.getReal() - EyB.getImag()*HzB.getImag()) - (EzB.getReal()*HyB.getReal() - EzB.getImag()*HyB.getImag());
+			double yRealB = (EzB.getReal()*HxB.getReal() - EzB.getImag()*HxB.getImag()) - (ExB.getReal()*HzB.getReal() - ExB.getImag()*HzB.getImag());
+			double zRealB = (ExB.getReal()*HyB.getReal() - ExB.getImag()*HyB.getImag()) - (EyB.getReal()*HxB.getReal() - EyB.getImag()*HxB.getImag());
 			
-			double xImagB = (EyB.getImag()*HzB.getImag()) - (EzB.getImag()*HyB.getImag());
-			double yImagB = (EzB.getImag()*HxB.getImag()) - (ExB.getImag()*HzB.getImag());
-			double zImagB = (ExB.getImag()*HyB.getImag()) - (EyB.getImag()*HxB.getImag());
+			double xImagB = (EyB.getReal()*HzB.getImag() + EyB.getImag()*HzB.getReal()) - (EzB.getReal()*HyB.getImag() + EzB.getImag()*HyB.getReal());
+			double yImagB = (EzB.getReal()*HxB.getImag() + EzB.getImag()*HxB.getReal()) - (ExB.getReal()*HzB.getImag() + ExB.getImag()*HzB.getReal());
+			double zImagB = (ExB.getReal()*HyB.getImag() + ExB.getImag()*HyB.getReal()) - (EyB.getReal()*HxB.getImag() + EyB.getImag()*HxB.getReal());
 			
 			
 			Complex SxB = new Complex(xRealB, xImagB);
@@ -1180,13 +1180,13 @@ public class ViewerData{
 		
 		//VECTOR
 		}else if(isPoynting()){
-			double xRealT = (EyT.getReal()*HzT.getReal()) - (EzT.getReal()*HyT.getReal());
-			double yRealT = (EzT.getReal()*HxT.getReal()) - (ExT.getReal()*HzT.getReal());
-			double zRealT = (ExT.getReal()*HyT.getReal()) - (EyT.getReal()*HxT.getReal());
+			double xRealT = (EyT.getReal()*HzT.getReal() - EyT.getImag()*HzT.getImag()) - (EzT.getReal()*HyT.getReal() - EzT.getImag()*HyT.getImag());
+			double yRealT = (EzT.getReal()*HxT.getReal() - EzT.getImag()*HxT.getImag()) - (ExT.getReal()*HzT.getReal() - ExT.getImag()*HzT.getImag());
+			double zRealT = (ExT.getReal()*HyT.getReal() - ExT.getImag()*HyT.getImag()) - (EyT.getReal()*HxT.getReal() - EyT.getImag()*HxT.getImag());
 			
-			double xImagT = (EyT.getImag()*HzT.getImag()) - (EzT.getImag()*HyT.getImag());
-			double yImagT = (EzT.getImag()*HxT.getImag()) - (ExT.getImag()*HzT.getImag());
-			double zImagT = (ExT.getImag()*HyT.getImag()) - (EyT.getImag()*HxT.getImag());
+			double xImagT = (EyT.getReal()*HzT.getImag() + EyT.getImag()*HzT.getReal()) - (EzT.getReal()*HyT.getImag() + EzT.getImag()*HyT.getReal());
+			double yImagT = (EzT.getReal()*HxT.getImag() + EzT.getImag()*HxT.getReal()) - (ExT.getReal()*HzT.getImag() + ExT.getImag()*HzT.getReal());
+			double zImagT = (ExT.getReal()*HyT.getImag() + ExT.getImag()*HyT.getReal()) - (EyT.getReal()*HxT.getImag() + EyT.getImag()*HxT.getReal());
 			
 			
 			Complex SxT = new Complex(xRealT, xImagT);
@@ -1197,13 +1197,13 @@ public class ViewerData{
 			
 			
 			
-			double xRealB = (EyB.getReal()*HzB.getReal()) - (EzB.getReal()*HyB.getReal());
-			double yRealB = (EzB.getReal()*HxB.getReal()) - (ExB.getReal()*HzB.getReal());
-			double zRealB = (ExB.getReal()*HyB.getReal()) - (EyB.getReal()*HxB.getReal());
+			double xRealB = (EyB.getReal()*HzB.getReal() - EyB.getImag()*HzB.getImag()) - (EzB.getReal()*HyB.getReal() - EzB.getImag()*HyB.getImag());
+			double yRealB = (EzB.getReal()*HxB.getReal() - EzB.getImag()*HxB.getImag()) - (ExB.getReal()*HzB.getReal() - ExB.getImag()*HzB.getImag());
+			double zRealB = (ExB.getReal()*HyB.getReal() - ExB.getImag()*HyB.getImag()) - (EyB.getReal()*HxB.getReal() - EyB.getImag()*HxB.getImag());
 			
-			double xImagB = (EyB.getImag()*HzB.getImag()) - (EzB.getImag()*HyB.getImag());
-			double yImagB = (EzB.getImag()*HxB.getImag()) - (ExB.getImag()*HzB.getImag());
-			double zImagB = (ExB.getImag()*HyB.getImag()) - (EyB.getImag()*HxB.getImag());
+			double xImagB = (EyB.getReal()*HzB.getImag() + EyB.getImag()*HzB.getReal()) - (EzB.getReal()*HyB.getImag() + EzB.getImag()*HyB.getReal());
+			double yImagB = (EzB.getReal()*HxB.getImag() + EzB.getImag()*HxB.getReal()) - (ExB.getReal()*HzB.getImag() + ExB.getImag()*HzB.getReal());
+			double zImagB = (ExB.getReal()*HyB.getImag() + ExB.getImag()*HyB.getReal()) - (EyB.getReal()*HxB.getImag() + EyB.getImag()*HxB.getReal());
 			
 			
 			Complex SxB = new Complex(xRealB, xImagB);
