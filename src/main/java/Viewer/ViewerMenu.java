@@ -339,7 +339,7 @@ public class ViewerMenu extends JPanel {
 		currentView = view;
 		
 		if(view == PROFILE_BOREHOLE) { 
-			if(viewer.isAnalytical) view = PROFILE_INLINE;
+			if(viewer.isAnalytical) currentView = view = PROFILE_INLINE;
 		}
 		else if (view == GRID_INLINE) { 
 			viewer.grid.orientation = Grid_2.INLINE;
