@@ -41,6 +41,7 @@ import Waveform.FrequencyAmplitudePair;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -201,20 +202,28 @@ public class Viewer_2 extends JPanel{
 			public void run(){
 				while(true){
 					if(data.isTimeSeries()){
-						double T = 1.0/frequency;
-						double nT = (T/nSteps);
-						time -= nT;
-						investigation.timeManager.setTime(time);
-						if(data.isTimeSeries()){
-							grid.isTimeSeries = true;
-							redrawWithoutRefresh(true);	
-						}else{
-							grid.isTimeSeries = false;
-						}
 						try {
+							// the step redraws Swing parts, so it runs on the event thread, not beside the user's redraws
+							SwingUtilities.invokeAndWait(new Runnable(){
+								public void run(){
+									double T = 1.0/frequency;
+									double nT = (T/nSteps);
+									time -= nT;
+									investigation.timeManager.setTime(time);
+									if(data.isTimeSeries()){
+										grid.isTimeSeries = true;
+										redrawWithoutRefresh(true);	
+									}else{
+										grid.isTimeSeries = false;
+									}
+								}
+							});
 							Thread.sleep(10);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							return;
+						} catch (InvocationTargetException e) {
+							throw new RuntimeException(e.getCause());
 						}
 					}else{
 						grid.isTimeSeries = false;
@@ -222,13 +231,29 @@ public class Viewer_2 extends JPanel{
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return;
 					}				
 				}
 			}
 		};
 		timeSeriesThread = new Thread(r);
 		timeSeriesThread.start();
+	}
+
+	/** The time series thread ends when the viewer leaves the screen, e.g. when a new viewer layout discards it */
+	public void removeNotify(){
+		timeSeriesThread.interrupt();
+		timeSeriesThread = new Thread();
+		super.removeNotify();
+	}
+
+	/** and starts again when the viewer is shown again */
+	public void addNotify(){
+		super.addNotify();
+		if(!timeSeriesThread.isAlive()){
+			startTimeSeries();
+		}
 	}
 
 	/**
