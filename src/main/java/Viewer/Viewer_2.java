@@ -257,7 +257,7 @@ public class Viewer_2 extends JPanel{
 	}
 
 	/**
-	 * Rebuild the grid structures, reusing the existing ellipse structure updated with the current time and streamline settings
+	 * Rebuild the grid structures, reusing the existing ellipse structures updated with the current time and streamline settings
 	 */
 	public void redrawWithoutRefresh(boolean reset){
 		setTitle();
@@ -267,9 +267,11 @@ public class Viewer_2 extends JPanel{
 		grid.DRAW_POYNTING_NOISE_FLOOR = false;
 		
 		Ellipses e = null;
+		ArrayList<Structure> ellipseSets = new ArrayList<Structure>();
 		for(Structure s: grid.structures){
 			if(s instanceof Ellipses){
 				e = (Ellipses) s;
+				ellipseSets.add(e);
 				e.time = time;
 				e.streamlineNumberOfSteps = streamlineNSteps;
 				e.streamlineStepLength = streamlineStepLength;
@@ -286,7 +288,7 @@ public class Viewer_2 extends JPanel{
 		addStructures(false);
 		investigation.timeManager.selector.setFrequency(frequency);
 
-		grid.structures.add(e);
+		grid.structures.addAll(ellipseSets);
 		if(!reset){
 			grid.redrawNoBufferReset();
 		}else{
@@ -514,6 +516,8 @@ public class Viewer_2 extends JPanel{
 		double[] xx = new double[nX];
 		double[] xy = new double[nY];
 		double[][][] fxy = new double[nX][nY][4];
+		// with both models shown the background has its own values, drawn as a second set
+		double[][][] fxyB = data.isBothVectors() ? new double[nX][nY][4] : fxy;
 				
 		for(int i=0;i<nX;i++){
 			Point3D c = data.absolutePositions[i][0][isTransmitterDomain ? 0 : 1];
@@ -542,10 +546,10 @@ public class Viewer_2 extends JPanel{
 				}
 				if(data.isBackgroundVectors() || data.isBothVectors()){
 					ArrayList<Double> complex = data.getCorrespondingComplex(i, j, false);
-					fxy[i][j][0] = complex.get(0);
-					fxy[i][j][1] = complex.get(1);
-					fxy[i][j][2] = complex.get(2);
-					fxy[i][j][3] = complex.get(3);
+					fxyB[i][j][0] = complex.get(0);
+					fxyB[i][j][1] = complex.get(1);
+					fxyB[i][j][2] = complex.get(2);
+					fxyB[i][j][3] = complex.get(3);
 				}
 				if(data.isDifferenceVectors()){
 					ArrayList<Complex> target = data.getCorrespondingComplexStructure(i, j, true);
@@ -587,6 +591,26 @@ public class Viewer_2 extends JPanel{
 			streamlineCustomReset = false;
 		}
 		grid.structures.add(ellipses);
+		if(fxyB != fxy){
+			Ellipses background = new Ellipses();
+			background.colourScheme = ellipses.colourScheme;
+			background.setDimensions(nX, nY);
+			background.setData(xx, xy, fxyB, frequency);
+			background.negate = ellipses.negate;
+			background.time = time;
+			background.enableStreamlines = ellipses.enableStreamlines;
+			background.enableVectors = ellipses.enableVectors;
+			background.enableEllipses = ellipses.enableEllipses;
+			background.realVector = ellipses.realVector;
+			background.imagVector = ellipses.imagVector;
+			background.streamlineNumberOfSteps = streamlineNSteps;
+			background.streamlineStepLength = streamlineStepLength;
+			background.streamlineNx = streamlineNx;
+			background.streamlineNy = streamlineNy;
+			background.streamlineForwardOnly = streamlineForwardOnly;
+			background.streamlineType = streamlineSelectedIndex;
+			grid.structures.add(background);
+		}
 	}
 
 	/** Add profile structures when the Viewer mode contains profiles, i.e Easting, Northing and Borehole modes */
