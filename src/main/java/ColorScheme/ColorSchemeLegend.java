@@ -383,6 +383,8 @@ public class ColorSchemeLegend extends JPanel {
 	public void setLog10(boolean isLog10) {
 		if (isLog10) {
 			scheme.setLog10();
+			// the fields show a minimum the scheme may have raised above zero
+			update();
 		} else {
 			scheme.setLinear();
 		}

@@ -4,7 +4,9 @@ import Grid.Structure;
 
 import java.awt.Color;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * This class is used for generating a colour scheme based on a collection of
@@ -154,7 +156,7 @@ public class ColorScheme_2 {
 
 	}
 
-	DecimalFormat df = new DecimalFormat("00.##E0");
+	DecimalFormat df = new DecimalFormat("00.##E0", DecimalFormatSymbols.getInstance(Locale.US));
 
 	// Sets the minimum and maximum values, rounded through the decimal format.
 	public void setMaxMinValues(double min, double max) {

@@ -16,6 +16,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ColourScale implements Structure, Interactive {
 	ColorScheme_2 scheme;
@@ -86,11 +88,11 @@ public class ColourScale implements Structure, Interactive {
 	@Override
 	public boolean setMouseClicked(Point2D p, MouseEvent e){
 		if(e.getClickCount() == 2){
-			boolean b = highlightValue((isVerticalColourScale)? p.getY():p.getY());
-			if (!b) centreValue((isVerticalColourScale)? p.getY():p.getY());
+			boolean b = highlightValue((isVerticalColourScale)? p.getY():p.getX());
+			if (!b) centreValue((isVerticalColourScale)? p.getY():p.getX());
 		} else {
 			if (e.getButton() == MouseEvent.BUTTON1){
-				highlightValue((isVerticalColourScale)? p.getY():p.getY());
+				highlightValue((isVerticalColourScale)? p.getY():p.getX());
 			} if (e.getButton() == MouseEvent.BUTTON3){
 				if (legend.isHold) legend.isHold = false;
 				else legend.isHold = true;
@@ -133,7 +135,7 @@ public class ColourScale implements Structure, Interactive {
 		grid.redraw();
 		scheme.updateStructures();
 		
-		DecimalFormat df = new DecimalFormat("00.##E0");
+		DecimalFormat df = new DecimalFormat("00.##E0", DecimalFormatSymbols.getInstance(Locale.US));
 		scheme.setMaxMinValues(min, max);
 		legend.max.setText(Double.valueOf(df.format(max)) + "");
 		legend.min.setText(Double.valueOf(df.format(min)) + "");
@@ -205,7 +207,7 @@ public class ColourScale implements Structure, Interactive {
 			grid.redraw();
 			scheme.updateStructures();
 			
-			DecimalFormat df = new DecimalFormat("00.##E0");
+			DecimalFormat df = new DecimalFormat("00.##E0", DecimalFormatSymbols.getInstance(Locale.US));
 			scheme.setMaxMinValues(min, max);
 			legend.max.setText(Double.valueOf(df.format(max)) + "");
 			legend.min.setText(Double.valueOf(df.format(min)) + "");
