@@ -8,8 +8,10 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -31,7 +33,7 @@ public class SliderPanel extends JPanel
 	
 	private boolean textInput = false;
 	
-	private DecimalFormat df = new DecimalFormat("###.###");
+	private DecimalFormat df = new DecimalFormat("###.###", DecimalFormatSymbols.getInstance(Locale.US));
 	public JSlider slider = new JSlider();
 	public JTextField textField = new JTextField();
 	public double min = 0;
@@ -254,7 +256,7 @@ public class SliderPanel extends JPanel
 		case LOG10:
 			return (int)((Math.log10(v)-Math.log10(min))/((Math.log10(max) - Math.log10(min))/nSteps));
 		case LOG2:
-			return (int)((v-Math.log(min))/((Math.log10(max) - Math.log10(min))/nSteps));
+			return (int)((Math.log10(v)-Math.log10(min))/((Math.log10(max) - Math.log10(min))/nSteps));
 		default:
 			return 0;
 		}
@@ -294,6 +296,7 @@ public class SliderPanel extends JPanel
 			break;
 		}
 		case LOG10:
+		case LOG2:
 		{
 			double avgStep = getAverageStepSize(Math.log10(min),Math.log10(max));
 			double start = getStart(Math.log10(min),Math.log10(max));
