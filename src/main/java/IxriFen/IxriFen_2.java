@@ -147,13 +147,13 @@ public class IxriFen_2
             s += " cores present";
             s += "\n";
             s += "\t...";
-            s += getFreeMemory() / 10000 + "	JVM Free Memory  (Mb)";
+            s += getFreeMemory() / (1024 * 1024) + "	JVM Free Memory  (Mb)";
             s += "\n";
             s += "\t...";
-            s += getUsedMemory() / 10000 + "	JVM Used Memory  (Mb)";
+            s += getUsedMemory() / (1024 * 1024) + "	JVM Used Memory  (Mb)";
             s += "\n";
             s += "\t...";
-            s += getTotalMemory() / 10000 + "	JVM Total Memory (Mb)";
+            s += getTotalMemory() / (1024 * 1024) + "	JVM Total Memory (Mb)";
             s += "\n\n\n";
             final Set<String> keys = System.getenv().keySet();
             for (String st : keys)
@@ -174,13 +174,13 @@ public class IxriFen_2
             System.out.print(" cores present");
             System.out.println();
             System.out.print("\t...");
-            System.out.print(getFreeMemory() / 10000 + "	JVM Free Memory  (Mb)");
+            System.out.print(getFreeMemory() / (1024 * 1024) + "	JVM Free Memory  (Mb)");
             System.out.println();
             System.out.print("\t...");
-            System.out.print(getUsedMemory() / 10000 + "	JVM Used Memory  (Mb)");
+            System.out.print(getUsedMemory() / (1024 * 1024) + "	JVM Used Memory  (Mb)");
             System.out.println();
             System.out.print("\t...");
-            System.out.print(getTotalMemory() / 10000 + "	JVM Total Memory (Mb)");
+            System.out.print(getTotalMemory() / (1024 * 1024) + "	JVM Total Memory (Mb)");
             System.out.println();
             final Set<String> keys = System.getenv().keySet();
             for (String s : keys)

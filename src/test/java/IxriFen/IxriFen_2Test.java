@@ -14,5 +14,9 @@ public class IxriFen_2Test
 				assertEquals(IxriFen_2.LINUX, IxriFen_2.getOSType());
 				String info = IxriFen_2.getSystemInfo();
 				assertTrue(info.contains(IxriFen_2.getNumberOfAvailableProcessors() + " cores"));
+				// the heap in megabytes is no more than the most the JVM may take
+				String total = info.split("JVM Total Memory")[0];
+				total = total.substring(total.lastIndexOf("...") + 3).trim();
+				assertTrue(total, Double.parseDouble(total) <= Runtime.getRuntime().maxMemory() / (1024 * 1024.0));
 			}
 	}
