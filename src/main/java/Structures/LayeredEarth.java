@@ -131,11 +131,11 @@ public class LayeredEarth implements Structure, Interactive, PostStructure {
 						
 						g.setColor(grid.colourMap.getColor("Grid Fore Primary"));
 						int r1S = grid.convertCoordinateToPosition(new Point2D(startRes, 0)).x;
-						int r2S = grid.convertCoordinateToPosition(new Point2D(layer.resistivity, 0)).x;
-						grid.drawThickLine(r1S, d1S, r2S, d1, 2, g);
+						int r2S = grid.convertCoordinateToPosition(new Point2D(layer2.resistivity, 0)).x;
+						grid.drawThickLine(r1S, d1S, r2S, d1S, 2, g);
 						grid.drawThickLine(r2S, d1S, r2S, d2S, 2, g);
-						startRes = layer.resistivity;
-						
+						startRes = layer2.resistivity;
+						depth2-=layer2.thickness;
 					}
 				}
 				
@@ -458,6 +458,7 @@ public class LayeredEarth implements Structure, Interactive, PostStructure {
 					//remove this layer
 					layering.remove(i);
 					grid.redraw();
+					break;
 				}
 			}
 			return false;
@@ -478,6 +479,7 @@ public class LayeredEarth implements Structure, Interactive, PostStructure {
 					GraphicsLayer l = new GraphicsLayer(bottomToPointDifference , layering.get(i).resistivity * 1.1, layering.get(i).anisotropy);
 					layering.add(i+1,l);
 					grid.redraw();
+					break;
 				}
 			}
 			return false;

@@ -66,7 +66,7 @@ public class TimeListener implements Structure, Interactive {
             double percentage = (diff/width);
             // now we have the percentage to increase the time series by
             boolean isNegative = percentage < 0;
-            double ammount = (isNegative ? -1 : 1) * Math.log10(Math.abs(percentage * nSteps * 10.0));
+            double ammount = (isNegative ? -1 : 1) * Math.log10(1 + Math.abs(percentage * nSteps * 10.0));
             
             nSteps = Math.max(20, nSteps + (int)( 10 * diff / width) + (int)(ammount));
         } else {
@@ -76,7 +76,7 @@ public class TimeListener implements Structure, Interactive {
             double width = grid.getWidth();
             double percentage = (diff/width);
             // shift the time by the dragged fraction of one period
-            time = (1/freq) + (percentage * (1.0/freq));
+            time = time + (percentage * (1.0/freq));
             
         }
         return true;

@@ -14,6 +14,7 @@ import GUI.ChangeListener;
 import QuateRel.ColourMappings;
 
 import Structures.LayeredEarth;
+import Structures.TimeListener;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -103,6 +104,64 @@ public class Grid_2Test {
 		drag(g, g.convertCoordinateToPosition(new Point2D(30, -1000)), g.convertCoordinateToPosition(new Point2D(30, -1500)));
 		assertEquals(1500, earth.layering.get(0).thickness, 1e-9);
 		assertEquals(500, earth.layering.get(1).thickness, 1e-9);
+	}
+
+	/** An earth of the given layer thicknesses (resistivity 1, 10, 100 ...) drawn on a log10-resistivity grid to 2500 m */
+	private static LayeredEarth earth(Grid_2 g, double... thicknesses) {
+		g.HORIZONTAL_LINEAR_MODE = false;
+		g.setExtents(0.1, 100, 0, -2500);
+		LayeredEarth earth = new LayeredEarth(null, new ColorSchemeLegend(new ColorScheme_2(), g.colourMap, false), new ChangeListener());
+		for (int i = 0; i < thicknesses.length; i++)
+			earth.addLayer(thicknesses[i], Math.pow(10, i), 1);
+		g.structures.add(earth);
+		return earth;
+	}
+
+	@Test
+	public void aRightClickRemovesAndADoubleClickSplitsOnlyTheLayerUnderIt() {
+		Grid_2 g = grid();
+		LayeredEarth earth = earth(g, 1000, 200, 1000);
+		g.redraw();
+		Point p = g.convertCoordinateToPosition(new Point2D(30, -500));
+		g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_CLICKED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON3));
+		assertEquals(2, earth.layering.size());
+		assertEquals(200, earth.layering.get(0).thickness, 0);
+
+		g = grid();
+		earth = earth(g, 300, 700, 1000);
+		g.redraw();
+		earth.setMouseClicked(new Point2D(30, -300.3), new MouseEvent(g, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false, MouseEvent.BUTTON1));
+		assertEquals(4, earth.layering.size());
+		assertEquals(0.3, earth.layering.get(1).thickness, 1e-9);
+		assertEquals(699.7, earth.layering.get(2).thickness, 1e-9);
+	}
+
+	@Test
+	public void sublayerLinesRunDownEachSublayerAtItsOwnResistivity() {
+		Grid_2 g = grid();
+		LayeredEarth earth = earth(g, 1000, 1000);
+		earth.FILL_COLOURS = false;
+		earth.addSubLayer(0, 500, 3, 1);
+		earth.addSubLayer(0, 500, 30, 1);
+		g.redraw();
+		BufferedImage image = new BufferedImage(440, 340, BufferedImage.TYPE_INT_RGB);
+		g.paint(image.createGraphics());
+		Point p = g.convertCoordinateToPosition(new Point2D(30, -750));
+		assertEquals(g.colourMap.getColor(ColourMappings.GRID_FOREGROUND_PRIMARY).getRGB(), image.getRGB(p.x, p.y));
+	}
+
+	@Test
+	public void aSidewaysDragShiftsTheTimeOrChangesTheNumberOfTimeSteps() {
+		Grid_2 g = grid();
+		TimeListener time = new TimeListener(100, 0, 0.5);
+		time.time = 1;
+		g.structures.add(time);
+		g.redraw();
+		drag(g, new Point(140, 100), new Point(250, 100));
+		assertEquals(1 + 110 / 440.0 / 0.5, time.time, 1e-9);
+		time.isTimeSeries = true;
+		drag(g, new Point(140, 100), new Point(140, 150));
+		assertEquals(100, (int) time.nSteps);
 	}
 
 	@Test
