@@ -33,7 +33,7 @@ public class DocumentationComputation {
 		viewer.menu.St.setSelected(false);
 		viewer.menu.Sx.setSelected(false);
 		viewer.menu.Sy.setSelected(false);
-		viewer.menu.Sx.setSelected(false);
+		viewer.menu.Sz.setSelected(false);
 		investigation.settings.viewer.profileResolution.setSelectedIndex(8);
 		investigation.settings.viewer.profileWest.setValue(10000.d);
 		investigation.settings.viewer.profileEast.setValue(10000.d);
