@@ -32,6 +32,7 @@ public class About extends JPanel {
         @Override
         public void paint(Graphics g) {
             About.this.g = g;
+            int spacing = this.spacing;
             g.setColor(Color.white);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             int iWidth = label.getWidth(null);
