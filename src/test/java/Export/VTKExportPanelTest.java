@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import Earth.EarthModel;
 
 import Investigation.Investigation_2;
+import Investigation.RunningProgram;
 
 import Main.CSEMoMatic;
 
@@ -14,25 +15,22 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /* The Export tab's VTK panel of a synthetic investigation, as the user drives it in the started program */
 public class VTKExportPanelTest {
-	/* what the program writes into the working folder: removed afterwards if it was not there before, the last earths kept */
-	private static final String[] WRITTEN = { "THEME.CNF", "MAPPING.CNF", "TMP", "Execution", "OutputDir", "TMP/LastT.tmp", "TMP/LastB.tmp" };
-	private static final Map<File, byte[]> before = new HashMap<File, byte[]>();
+	@ClassRule
+	public static RunningProgram program = new RunningProgram();
 	private static CSEMoMatic main;
 	private static VTKExportPanel vtk;
 
@@ -41,36 +39,13 @@ public class VTKExportPanelTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		for (String name : WRITTEN) {
-			File f = new File(name);
-			before.put(f, f.isFile() ? Files.readAllBytes(f.toPath()) : f.exists() ? new byte[0] : null);
-		}
-		main = new CSEMoMatic(false);
+		main = RunningProgram.main;
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				main.setInvestigationMode();
 				vtk = find(main, VTKExportPanel.class, null).get(0);
 			}
 		});
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		Thread.sleep(500);
-		main.dispose();
-		for (Map.Entry<File, byte[]> e : before.entrySet()) {
-			if (e.getValue() == null)
-				delete(e.getKey());
-			else if (e.getKey().isFile())
-				Files.write(e.getKey().toPath(), e.getValue());
-		}
-	}
-
-	private static void delete(File f) {
-		if (f.isDirectory() && !Files.isSymbolicLink(f.toPath()))
-			for (File child : f.listFiles())
-				delete(child);
-		f.delete();
 	}
 
 	/* the components of a class, with the given text if not null */

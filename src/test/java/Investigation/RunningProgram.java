@@ -26,12 +26,12 @@ import Main.CSEMoMatic;
 /* The program as the user starts it in the working folder, for the tests that drive it: a class rule, so each test
  * class has its own program (each leaves its own settings behind); afterwards what the program wrote there that was not
  * there before is removed */
-class RunningProgram extends ExternalResource {
+public class RunningProgram extends ExternalResource {
 	private static final String[] WRITTEN = { "DEVELOPMENT.CNF", "THEME.CNF", "MAPPING.CNF", "TMP", "Execution", "OutputDir" };
 	private final Set<Path> before = new HashSet<Path>();
 	private final Map<Path, byte[]> lastEarths = new HashMap<Path, byte[]>();
-	static CSEMoMatic main;
-	static Investigation_2 investigation;
+	public static CSEMoMatic main;
+	public static Investigation_2 investigation;
 
 	/* ./DEVELOPMENT.CNF spares the splash screen's pauses */
 	@Override

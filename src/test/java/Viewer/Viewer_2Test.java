@@ -4,65 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import DataStructures.Complex;
 import DataStructures.Point3D;
 import Grid.Structure;
+import Investigation.RunningProgram;
 import Main.CSEMoMatic;
 import Structures.Ellipses;
 
 /* A viewer of the program as the user starts it in the working folder; what the program wrote there is removed after */
 public class Viewer_2Test {
-	private static final String[] WRITTEN = { "DEVELOPMENT.CNF", "THEME.CNF", "MAPPING.CNF", "TMP", "Execution", "OutputDir" };
-	private static final Set<String> before = new HashSet<String>();
-	private static final Map<Path, byte[]> lastEarths = new HashMap<Path, byte[]>();
+	@ClassRule
+	public static RunningProgram program = new RunningProgram();
 	private static CSEMoMatic main;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		for (String name : WRITTEN)
-			if (new File(name).exists())
-				before.add(name);
-		for (String name : new String[] { "TMP/LastT.tmp", "TMP/LastB.tmp" })
-			if (Files.exists(Paths.get(name)))
-				lastEarths.put(Paths.get(name), Files.readAllBytes(Paths.get(name)));
-		new File("DEVELOPMENT.CNF").createNewFile();
-		main = new CSEMoMatic(false);
+	public static void start() {
+		main = RunningProgram.main;
 		// runs only where a test asks for one
 		main.investigation.isHold = true;
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		main.dispose();
-		for (Map.Entry<Path, byte[]> e : lastEarths.entrySet())
-			Files.write(e.getKey(), e.getValue());
-		for (String name : WRITTEN)
-			if (!before.contains(name))
-				delete(new File(name));
-	}
-
-	private static void delete(File f) {
-		if (f.isDirectory() && !Files.isSymbolicLink(f.toPath()))
-			for (File child : f.listFiles())
-				delete(child);
-		f.delete();
 	}
 
 	/* a viewer of the investigation that its runs do not fill */
