@@ -266,11 +266,10 @@ public class Viewer_2 extends JPanel{
 		grid.DRAW_MAGNETIC_NOISE_FLOOR = false;
 		grid.DRAW_POYNTING_NOISE_FLOOR = false;
 		
-		Ellipses e = null;
 		ArrayList<Structure> ellipseSets = new ArrayList<Structure>();
 		for(Structure s: grid.structures){
 			if(s instanceof Ellipses){
-				e = (Ellipses) s;
+				Ellipses e = (Ellipses) s;
 				ellipseSets.add(e);
 				e.time = time;
 				e.streamlineNumberOfSteps = streamlineNSteps;
