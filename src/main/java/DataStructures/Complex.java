@@ -25,13 +25,11 @@ public class Complex {
 	
 	public double getAmplitude() {
 		if (Double.isNaN(real) || Double.isNaN(imag)) return 1E-15;
-		double amplitude = Math.sqrt(Math.pow(real, 2)+Math.pow(imag, 2));
-		return amplitude;
+		return Math.sqrt(Math.pow(real, 2)+Math.pow(imag, 2));
 	}
 	public double getAmplitudeAtTime(double f, double t) {
 		if (Double.isNaN(real) || Double.isNaN(imag)) return 1E-15;
-		double v = getAmplitude()*Math.sin(2*Math.PI*f*t+getPhase());
-		return v;
+		return getAmplitude()*Math.sin(2*Math.PI*f*t+getPhase());
 	}
 	public double getPhase() {
 		if (Double.isNaN(real) || Double.isNaN(imag)) return 0;

@@ -43,8 +43,7 @@ public class Point3D {
 		return "("+df.format(x)+", "+df.format(y)+", "+df.format(z)+")";
 	}
 	public int hashCode() {
-		int n = ((int)(x*1))+((int)(y*10))+((int)(z*1000));
-		return n;
+		return ((int)(x*1))+((int)(y*10))+((int)(z*1000));
 	}
 	public boolean equals(Object obj) {
 		if (obj instanceof Point3D) {
@@ -65,8 +64,7 @@ public class Point3D {
 	public Point3D rotateAroundPoint(Point3D p2, Orientation2D rotationAngles) {
 		if (Double.isNaN(rotationAngles.declination) || Double.isNaN(rotationAngles.inclination)) return p2;
 		Point3D point1 = this.yAxisRotationAroundPoint((Point3D) p2.clone(), rotationAngles.declination);
-		Point3D point2 = point1.zAxisRotationAroundPoint((Point3D)p2.clone(), rotationAngles.inclination);
-		return point2;
+		return point1.zAxisRotationAroundPoint((Point3D)p2.clone(), rotationAngles.inclination);
 	}
 	private Point3D xAxisRotationAroundPoint(Point3D p2, double theta) {
 		double yo = this.y - p2.y;

@@ -44,8 +44,7 @@ public class Scalar3D {
 		return "("+df.format(x)+", "+df.format(y)+", "+df.format(z)+")";
 	}
 	public int hashCode() {
-		int n = ((int)(x*1))+((int)(y*10))+((int)(z*1000));
-		return n;
+		return ((int)(x*1))+((int)(y*10))+((int)(z*1000));
 	}
 	public boolean equals(Object obj) {
 		if (obj instanceof Scalar3D) {
