@@ -150,9 +150,7 @@ public class ElectricBipoleTransmitter implements Transmitter_2
 	@Override
 	public int compareTo(EMItem arg0)
 	{
-		int comparator = position.compareTo(((ElectricBipoleTransmitter)arg0).getPosition()); 
-		
-		return comparator;
+		return position.compareTo(((ElectricBipoleTransmitter)arg0).getPosition());
 	}
 	
 	public String toString()
