@@ -240,7 +240,7 @@ public class Options extends JTabbedPane {
 
     private JButton selectedButton = new JButton();
     private final JColorChooser chooser = new JColorChooser();
-    private JButton defaultQuateRel = new JButton("Set Colour Map to Default");
+    private JButton defaultColourMap = new JButton("Set Colour Map to Default");
     private JPanel properityMap = new JPanel(new GridLayout(0, 1));
 
     private void initialiseColourOptions() {
@@ -264,7 +264,7 @@ public class Options extends JTabbedPane {
             properityMap.add(b);
         }
 
-        defaultQuateRel.setFont(font);
+        defaultColourMap.setFont(font);
 
         chooser.getSelectionModel().addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent event) {
@@ -274,9 +274,9 @@ public class Options extends JTabbedPane {
                 parent.colourMappings.updateProperty(selectedButton.getText(), c);
             }
         });
-        defaultQuateRel.setPreferredSize(new Dimension(240, 64));
+        defaultColourMap.setPreferredSize(new Dimension(240, 64));
 
-        defaultQuateRel.addActionListener(new ActionListener() {
+        defaultColourMap.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent event) {
                 parent.colourMappings.save();
@@ -288,7 +288,7 @@ public class Options extends JTabbedPane {
         north.add(new JScrollPane(properityMap), BorderLayout.NORTH);
         colourPanel.add(north, BorderLayout.EAST);
         colourPanel.add(chooser, BorderLayout.CENTER);
-        north.add(defaultQuateRel, BorderLayout.SOUTH);
+        north.add(defaultColourMap, BorderLayout.SOUTH);
         colourOptions.add(colourPanel);
     }
     private Vector<String> themeNames = Theme.getThemes();
