@@ -63,8 +63,7 @@ public class IxriFen_2
 
       public static int getNumberOfAvailableProcessors()
          {
-            final int processors = Runtime.getRuntime().availableProcessors();
-            return processors;
+            return Runtime.getRuntime().availableProcessors();
          }
 
       public static String getReverseDate()
@@ -113,15 +112,12 @@ public class IxriFen_2
 
       public static double getUsedMemory()
          {
-            final double usedMemory = Runtime.getRuntime().totalMemory() - getFreeMemory();
-
-            return usedMemory;
+            return Runtime.getRuntime().totalMemory() - getFreeMemory();
          }
 
       public static double getTotalMemory()
          {
-            final double totalMemory = Runtime.getRuntime().totalMemory();
-            return totalMemory;
+            return Runtime.getRuntime().totalMemory();
          }
 
       public static String getUser()
@@ -131,9 +127,8 @@ public class IxriFen_2
 
       public static Dimension getSreenSize()
          {
-            final Dimension screenDimension = Toolkit.getDefaultToolkit()
+            return Toolkit.getDefaultToolkit()
                      .getScreenSize();
-            return screenDimension;
          }
 
       public static String getSystemInfo()
