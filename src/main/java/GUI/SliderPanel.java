@@ -242,9 +242,7 @@ public class SliderPanel extends JPanel
 		int basis  = (int)Math.floor(Math.log10(difference));
 		
 		int value = (int)(start*Math.pow(10,basis));
-		double s = ((double)value)/Math.pow(10, basis);
-		
-		return s;
+		return ((double)value)/Math.pow(10, basis);
 	}
 	
 	public int valueToSlider(double v)
