@@ -144,7 +144,7 @@ public class JPanelToJpeg {
 			String delayTime, File file) throws Exception {
 
 		ImageWriter iw =
-			(ImageWriter) ImageIO.getImageWritersByFormatName("gif").next();
+			ImageIO.getImageWritersByFormatName("gif").next();
 		ImageOutputStream ios = ImageIO.createImageOutputStream(file);
 		iw.setOutput(ios);
 		iw.prepareWriteSequence(null);
