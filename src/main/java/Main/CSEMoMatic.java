@@ -344,15 +344,15 @@ public class CSEMoMatic extends JFrame implements DropTargetListener {
 	}
 
 	public void setStandardMode() {
-		investigation.setViewMode(1);
+		investigation.setViewMode(Investigation_2.STANDARD);
 	}
 
 	public void setTabletMode() {
-		investigation.setViewMode(1);
+		investigation.setViewMode(Investigation_2.STANDARD);
 	}
 
 	public void setSplitMode() {
-		investigation.setViewMode(2);
+		investigation.setViewMode(Investigation_2.SPLIT);
 	}
 
 	public void setFullScreenMode() {
