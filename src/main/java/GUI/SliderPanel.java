@@ -225,7 +225,7 @@ public class SliderPanel extends JPanel
 	public static void main(String[] args)
 	{
 		SliderPanel p = new SliderPanel(new ChangeListener(),0.1, 1, SliderPanel.LOG10, true, "STUFF", "",
-			SliderPanel.LINEAR);
+			JSlider.VERTICAL);
 		JFrame f = new JFrame();
 		f.setSize(400,300);
 		
