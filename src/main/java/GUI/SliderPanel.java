@@ -225,7 +225,7 @@ public class SliderPanel extends JPanel
 	public static void main(String[] args)
 	{
 		SliderPanel p = new SliderPanel(new ChangeListener(),0.1, 1, SliderPanel.LOG10, true, "STUFF", "",
-			SliderPanel.LINEAR);
+			JSlider.VERTICAL);
 		JFrame f = new JFrame();
 		f.setSize(400,300);
 		
@@ -242,9 +242,7 @@ public class SliderPanel extends JPanel
 		int basis  = (int)Math.floor(Math.log10(difference));
 		
 		int value = (int)(start*Math.pow(10,basis));
-		double s = ((double)value)/Math.pow(10, basis);
-		
-		return s;
+		return ((double)value)/Math.pow(10, basis);
 	}
 	
 	public int valueToSlider(double v)
