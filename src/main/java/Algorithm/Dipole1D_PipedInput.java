@@ -56,7 +56,7 @@ public class Dipole1D_PipedInput implements Algorithm_2 {
 	}
 
 	public String getAlgorithmFilename() {
-		if (IxriFen_2.getOSType() == 1) {
+		if (IxriFen_2.getOSType() == IxriFen_2.LINUX) {
 			return "DIPOLE1D_LINUX_PIPED";
 		}
 		return "DIPOLE1D_LINUX";

@@ -65,13 +65,13 @@ public class Dipole1D_Reciprocal implements Algorithm_2
     public String getAlgorithmFilename()
     {
         // OS types: 1 = Linux, 2 = Mac, 0 = Windows.
-        if (IxriFen_2.getOSType() == 1)
+        if (IxriFen_2.getOSType() == IxriFen_2.LINUX)
         {
             return "DIPOLE1D_LINUX";
-        } else if (IxriFen_2.getOSType() == 2)
+        } else if (IxriFen_2.getOSType() == IxriFen_2.MAC)
         {
             return "DIPOLE1D_MAC";
-        } else if (IxriFen_2.getOSType() == 0)
+        } else if (IxriFen_2.getOSType() == IxriFen_2.WINDOWS)
         {
             return "DIPOLE1D_WINDOWS.EXE";
         } else

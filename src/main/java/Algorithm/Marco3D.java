@@ -106,11 +106,11 @@ public class Marco3D implements Algorithm_2
 
 	public String getAlgorithmFilename()
 	{
-		if (IxriFen_2.getOSType() == 1)
+		if (IxriFen_2.getOSType() == IxriFen_2.LINUX)
 			return "MARCO_440_LINUX";
-		else if (IxriFen_2.getOSType() == 2)
+		else if (IxriFen_2.getOSType() == IxriFen_2.MAC)
 			return "MARCO_440_MAC";
-		else if (IxriFen_2.getOSType() == 0)
+		else if (IxriFen_2.getOSType() == IxriFen_2.WINDOWS)
 			return "MARCO_440_WINDOWS.EXE";
 		else
 			return "MARCO_LINUX";

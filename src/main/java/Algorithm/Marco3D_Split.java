@@ -87,11 +87,11 @@ public class Marco3D_Split implements Algorithm_2 {
 
 	public String getAlgorithmFilename() {
 		// Need to check OS type: 1 = Linux, 2 = Mac, 0 = Windows
-		if (IxriFen_2.getOSType() == 1) {
+		if (IxriFen_2.getOSType() == IxriFen_2.LINUX) {
 			return "MARCO_440_LINUX";
-		} else if (IxriFen_2.getOSType() == 2) {
+		} else if (IxriFen_2.getOSType() == IxriFen_2.MAC) {
 			return "MARCO_440_MAC";
-		} else if (IxriFen_2.getOSType() == 0) {
+		} else if (IxriFen_2.getOSType() == IxriFen_2.WINDOWS) {
 			return "MARCO_440_WINDOWS.EXE";
 		}
 		return "MARCO_LINUX";

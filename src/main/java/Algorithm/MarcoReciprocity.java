@@ -82,11 +82,11 @@ public class MarcoReciprocity implements Algorithm_2 {
 
 	// OS types: 0 = Windows, 2 = Mac, 1 = Linux
 	public String getExecutionFilename(){
-		if(IxriFen_2.getOSType() == 0)
+		if(IxriFen_2.getOSType() == IxriFen_2.WINDOWS)
 			return "MARCO_WINDOWS.EXE";
-		else if(IxriFen_2.getOSType() == 2)
+		else if(IxriFen_2.getOSType() == IxriFen_2.MAC)
 			return "MARCO_MAC";
-		else if(IxriFen_2.getOSType() == 1)
+		else if(IxriFen_2.getOSType() == IxriFen_2.LINUX)
 			return "MARCO_LINUX";
 		else
 			return "UNAVAILABLE";
