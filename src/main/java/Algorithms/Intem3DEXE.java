@@ -420,7 +420,7 @@ public class Intem3DEXE implements Algorithm_2
 					ArrayList<Double> hzArray = Text_2.split(hzString, " ");
 					
 					{
-						FDDatatype d = new FDDatatype(rid, tid, (Integer) survey.waveformTable.getAllIdentifiers().get(0), (Integer) survey.earthTable.getAllIdentifiers().get(0));
+						FDDatatype d = new FDDatatype(rid, tid, survey.waveformTable.getAllIdentifiers().get(0), survey.earthTable.getAllIdentifiers().get(0));
 						Complex Ex,Ey,Ez,Hx,Hy,Hz;
 						
 						// each component is the sum of columns 6/8 (real) and 7/9 (imaginary)

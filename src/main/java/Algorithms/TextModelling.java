@@ -492,12 +492,12 @@ public class TextModelling {
 		System.out.println("Compiling...");
 		
 		// gather data...
-		int tTID = (Integer) sTarget.transmitterTable.getAllIdentifiers().get(0);
-		int bTID = (Integer) sBackground.transmitterTable.getAllIdentifiers().get(0);
-		int tEID = (Integer) sTarget.earthTable.getAllIdentifiers().get(0);
-		int bEID = (Integer) sBackground.earthTable.getAllIdentifiers().get(0);
-		int tWID = (Integer) sTarget.waveformTable.getAllIdentifiers().get(0);
-		int bWID = (Integer) sBackground.waveformTable.getAllIdentifiers().get(0);
+		int tTID = sTarget.transmitterTable.getAllIdentifiers().get(0);
+		int bTID = sBackground.transmitterTable.getAllIdentifiers().get(0);
+		int tEID = sTarget.earthTable.getAllIdentifiers().get(0);
+		int bEID = sBackground.earthTable.getAllIdentifiers().get(0);
+		int tWID = sTarget.waveformTable.getAllIdentifiers().get(0);
+		int bWID = sBackground.waveformTable.getAllIdentifiers().get(0);
 		
 		// determine index of data to extract
 		ArrayList<Integer> component = new ArrayList<Integer>(); // 0=Target, 1=Background, 2=Normalised, 3=Difference
