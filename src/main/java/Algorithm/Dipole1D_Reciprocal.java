@@ -445,6 +445,6 @@ public class Dipole1D_Reciprocal implements Algorithm_2
     @Override
     public int getType()
     {
-        return 6;
+        return DIPOLE1D_RECIPROCAL;
     }
 }

@@ -89,7 +89,7 @@ public class Marco implements Algorithm_2{
 	}
 
 	public int getType() {
-		return 1;
+		return MARCO;
 	}
 
 	public void writeInputFile(File directory) {

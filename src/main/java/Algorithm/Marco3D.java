@@ -51,7 +51,7 @@ public class Marco3D implements Algorithm_2
 	@Override
 	public int getType()
 	{
-		return this.isMagneticDipole ? 8 : 9;
+		return this.isMagneticDipole ? MARCO_440_MAG : MARCO_440_ELECTRIC;
 	}
 
 	public boolean isMagneticDipole = false;

@@ -45,7 +45,7 @@ public class Marco3D_Split implements Algorithm_2 {
 	}
 
 	public int getType() {
-		return isMagneticDipole ? 10 : 11;
+		return isMagneticDipole ? MARCO_440_MAG_SPLIT : MARCO_440_ELECTRIC_SPLIT;
 	}
 
 	public boolean isMagneticDipole = false;

@@ -303,7 +303,7 @@ public class MarcoReciprocity implements Algorithm_2 {
 
 	@Override
 	public int getType() {
-		return 5;
+		return MARCO_RECIPROCAL;
 	}
 
 }

@@ -60,7 +60,7 @@ public class Intem3D implements Algorithm_2 {
 
 	@Override
 	public int getType() {
-		return 31;
+		return INTEM3D;
 	}
 
 	Survey_2 s;

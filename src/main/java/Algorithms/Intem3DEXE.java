@@ -69,7 +69,7 @@ public class Intem3DEXE implements Algorithm_2
 	@Override
 	public int getType()
 	{
-		return 32;
+		return INTEM3DEXE;
 	}
 
 	@Override
