@@ -273,8 +273,7 @@ public class Dipole1D_PipedInput implements Algorithm_2 {
 	int initN = 0, execN = 0, imptN = 0;
 	ArrayList<String> output = new ArrayList();
 	private void executeProgram(File exe, File cwd) {
-		ArrayList<String> output = FileExecution.runProcess(exe, cwd);
-		this.output = output;
+		this.output = FileExecution.runProcess(exe, cwd);
 	}
 
 	public void initialiseExecutionDirectory() {
