@@ -80,7 +80,7 @@ public class ColorSchemeLegend extends JPanel {
 	 * Hold is selected if updates are NOT to occur.
 	 */
 	public boolean isHold = false;
-	ColourMappings quateRel;
+	ColourMappings colourMappings;
 
 	/**
 	 * Determines if the hold button is selected or not
@@ -162,13 +162,13 @@ public class ColorSchemeLegend extends JPanel {
 	 * 
 	 * @param scheme
 	 *            . A colour scheme
-	 * @param quateRel
+	 * @param colourMappings
 	 *            . THe colour mapping to be incorporated or null for linking.
 	 * @param isVertical
 	 */
 	public ColorSchemeLegend(ColorScheme_2 scheme,
-			ColourMappings quateRel, boolean isVertical) {
-		this.quateRel = quateRel;
+			ColourMappings colourMappings, boolean isVertical) {
+		this.colourMappings = colourMappings;
 		this.scheme = scheme;
 		this.isVertical = isVertical;
 		min = new JTextField(scheme.getMin() + "");
@@ -224,7 +224,7 @@ public class ColorSchemeLegend extends JPanel {
 
 		update();
 		scheme.setLinear();
-		g = new Grid_2(quateRel);
+		g = new Grid_2(colourMappings);
 		s = new ColourScale(scheme, Double.valueOf(min.getText()),
 				Double.valueOf(max.getText()), isVertical);
 		s.setLegend(this);
