@@ -129,7 +129,7 @@ public class EarthModel implements EMItem
 				// make sure the complex layering is constructed properly
 				if (currentThickness < thickness)
 				{
-					layers.add(new Layer(l.getResistivity(), Math.abs((thickness - currentThickness)), (double) l.getAnisotropy()));
+					layers.add(new Layer(l.getResistivity(), Math.abs((thickness - currentThickness)), l.getAnisotropy()));
 				}
 			}
 		}
