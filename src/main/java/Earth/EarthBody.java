@@ -130,14 +130,12 @@ public class EarthBody
 	
 	public double getTop(EarthModel model)
 	{
-		double h =  -model.getLayering().get(0).getThickness() - topZ;
-		return h;
+		return -model.getLayering().get(0).getThickness() - topZ;
 	}
 	
 	public double getBottom(EarthModel model)
 	{
-		double h = -model.getLayering().get(0).getThickness() - topZ - dimension.getZ();
-		return h;
+		return -model.getLayering().get(0).getThickness() - topZ - dimension.getZ();
 	}
 	
 	public double getResistivity()

@@ -281,9 +281,7 @@ public class EarthModel implements EMItem
 		// Determine the layer of the model
 		int property = propertyID % 4;
 
-		String units = property == 0 ? "m" : (property == 1 ? "Ohm m" : (property == 2 ? "%" : "Uknown"));
-
-		return units;
+		return property == 0 ? "m" : (property == 1 ? "Ohm m" : (property == 2 ? "%" : "Uknown"));
 	}
 
 	@Override

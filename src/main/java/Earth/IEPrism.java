@@ -247,8 +247,7 @@ public class IEPrism
 		if(obj instanceof IEPrism)
 		{
 			IEPrism prism = (IEPrism) obj;
-			boolean equals =  prism.discretisation.equals(discretisation) && prism.position.equals(position) && prism.size.equals(size);
-			return equals;
+			return prism.discretisation.equals(discretisation) && prism.position.equals(position) && prism.size.equals(size);
 		}
 		
 		return false;
@@ -273,8 +272,7 @@ public class IEPrism
 	
 	public String toString()
 	{
-		String s = "Prism " + ID + ": P" + position + " S" + size + " D" + discretisation + " " + resistivity + "Ohm m";
-		return s;
+		return "Prism " + ID + ": P" + position + " S" + size + " D" + discretisation + " " + resistivity + "Ohm m";
 	}
 	
 	public int getNumberOfCells()
