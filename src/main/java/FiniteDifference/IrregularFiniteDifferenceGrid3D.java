@@ -13,6 +13,8 @@ import Grid.Structure;
 
 import Survey.Survey_2;
 
+import SyroMex.SyroMexEdit;
+
 import flanagan.interpolation.CubicSpline;
 
 import java.awt.Color;
@@ -297,12 +299,12 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive, 
             double depthBelowSurface = p.getY() - bath;
             boolean isVertical;
             switch (getCurrentTool()) {
-                case 1:
+                case SyroMexEdit.TOOL_EDIT_HORIZONTAL:
                     boolean isHorizontal = isOverHorizontalLine(p);
                     if (isHorizontal)
                         grid.setCursor(VERTICAL_RESIZE_CURSOR);
                     return isHorizontal;
-                case 2:
+                case SyroMexEdit.TOOL_EDIT_VERTICAL:
                     isVertical = isOverVerticalLine(p);
                     if (isVertical)
                         grid.setCursor(HORIZONTAL_RESIZE_CURSOR);
@@ -326,14 +328,14 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive, 
         boolean isHorizontal;
         n = convertPointToIndex(p);
         switch (getCurrentTool()) {
-            case 0:
+            case SyroMexEdit.TOOL_PAINT:
                 int[] pos = convertPointToIndex(p);
                 int i = pos[0];
                 int j = pos[1];
                 properties[i][0][j] = parent.toolbar.lithology.getSelectedLithology();
                 grid.redraw();
                 return true;
-            case 1:
+            case SyroMexEdit.TOOL_EDIT_HORIZONTAL:
                 isHorizontal = isOverHorizontalLine(p);
                 if (isHorizontal) {
                     Point pM = grid.convertCoordinateToPosition(p);
@@ -352,7 +354,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive, 
                     return true;
                 }
                 return false;
-            case 2:
+            case SyroMexEdit.TOOL_EDIT_VERTICAL:
                 isHorizontal = isOverVerticalLine(p);
                 if (isHorizontal) {
                     Point pM = grid.convertCoordinateToPosition(p);
@@ -390,7 +392,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive, 
     public boolean setMouseClicked(DataStructures.Point2D p, MouseEvent e) {
         Point pM = grid.convertCoordinateToPosition(p);
         switch (getCurrentTool()) {
-            case 4:
+            case SyroMexEdit.TOOL_ADD_VERTICAL:
                 int i = 0, j = 0;
                 for (i = 0; i < x.length; i++) {
                     double xPosition = x[i];
@@ -421,7 +423,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive, 
         int xIndex = n[0];
         int zIndex = n[1];
         switch (getCurrentTool()) {
-            case 0:
+            case SyroMexEdit.TOOL_PAINT:
                 int[] indexLast = convertPointToIndex(lastActivePoint);
                 int[] indexCurrent = convertPointToIndex(current);
 
@@ -441,7 +443,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive, 
                 lastActivePoint = current;
                 grid.redraw();
                 return true;
-            case 1:
+            case SyroMexEdit.TOOL_EDIT_HORIZONTAL:
                 if (isActive) {
                     if (zIndex == 0 || zIndex == z.length - 1) {
                         return true;
@@ -463,7 +465,7 @@ public class IrregularFiniteDifferenceGrid3D implements Structure, Interactive, 
                     return true;
                 }
                 break;
-            case 2:
+            case SyroMexEdit.TOOL_EDIT_VERTICAL:
                 if (isActive) {
                     if (xIndex == 0 || xIndex == x.length - 1) {
                         return true;

@@ -68,7 +68,7 @@ public class SyroMexEdit extends JPanel{
 		this.setLayout(new BorderLayout());
 		
 		currentTool=TOOL_PAINT;
-		tools.setSelectedIndex(0);
+		tools.setSelectedIndex(TOOL_PAINT);
 		tools.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
         		currentTool=tools.getSelectedIndex();

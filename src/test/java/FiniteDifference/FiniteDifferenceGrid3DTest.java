@@ -26,6 +26,7 @@ import DataStructures.Point3D;
 import Grid.Grid_2;
 import Grid.Structure;
 import Structures.Transmitter_2;
+import SyroMex.SyroMexEdit;
 import Toolbar.FDToolbar;
 import Transmitter.ElectricBipoleTransmitter;
 import ZalsaZo.EarthModel2D;
@@ -134,7 +135,7 @@ public class FiniteDifferenceGrid3DTest {
 	public void clickWithToolFourPaintsTheCellUnderThePointer() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				grid.parent.toolbar.editorOptions.editOptions.currentTool = 4;
+				grid.parent.toolbar.editorOptions.editOptions.currentTool = SyroMexEdit.TOOL_ADD_VERTICAL;
 				Grid_2 g = grid.grid;
 				Point p = g.convertCoordinateToPosition(centre(5, 5));
 				g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_CLICKED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));

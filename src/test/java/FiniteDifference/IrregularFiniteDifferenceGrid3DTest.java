@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import DataStructures.Point2D;
 import DataStructures.Point3D;
 import Grid.Grid_2;
+import SyroMex.SyroMexEdit;
 import Toolbar.FDToolbar;
 import ZalsaZo.EarthModel2D;
 
@@ -89,14 +90,14 @@ public class IrregularFiniteDifferenceGrid3DTest {
 
 	@Test
 	public void clickWithToolFourPaintsTheCellUnderThePointer() throws Exception {
-		mouse(4, centre(10, 5), centre(10, 5));
+		mouse(SyroMexEdit.TOOL_ADD_VERTICAL, centre(10, 5), centre(10, 5));
 		assertEquals(0, id(10, 5));
 		assertEquals(1, id(10, 0));
 	}
 
 	@Test
 	public void paintDragIntoTheWaterPaintsUpToTheSeaFloor() throws Exception {
-		mouse(0, centre(30, 3), grid.grid.convertCoordinateToPosition(new Point2D(30500, -1000)));
+		mouse(SyroMexEdit.TOOL_PAINT, centre(30, 3), grid.grid.convertCoordinateToPosition(new Point2D(30500, -1000)));
 		for (int k = 0; k <= 4; k++)
 			assertEquals("row " + k, k <= 3 ? 0 : 1, id(30, k));
 	}
@@ -105,7 +106,7 @@ public class IrregularFiniteDifferenceGrid3DTest {
 	public void editVerticalGridMovesTheLineJustRightOfThePointer() throws Exception {
 		Point p = grid.grid.convertCoordinateToPosition(new Point2D(grid.x[20], -1500));
 		p.x -= 2;
-		mouse(2, p, grid.grid.convertCoordinateToPosition(new Point2D(grid.x[20] + 300, -1500)));
+		mouse(SyroMexEdit.TOOL_EDIT_VERTICAL, p, grid.grid.convertCoordinateToPosition(new Point2D(grid.x[20] + 300, -1500)));
 		assertEquals(19001, grid.x[19], 1E-9);
 		assertEquals(20301, grid.x[20], 30);
 	}
