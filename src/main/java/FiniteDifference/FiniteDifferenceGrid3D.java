@@ -545,11 +545,11 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive,FiniteDiff
 				Point rp = grid.convertCoordinateToPosition(new Point2D(right, 0));
 				Point cp = grid.convertCoordinateToPosition(new Point2D(current.getX(), 0));
 				int nextX=cp.x;
-				if(lp.x+3>cp.x){
-					nextX=lp.x+3;
+				if(lp.x+PIXEL_INTERACTIVE>cp.x){
+					nextX=lp.x+PIXEL_INTERACTIVE;
 				}	
-				if(rp.x-3<cp.x){
-					nextX=rp.x-3;
+				if(rp.x-PIXEL_INTERACTIVE<cp.x){
+					nextX=rp.x-PIXEL_INTERACTIVE;
 				}
 
 				x[n]=grid.convertPositionToCoordinate(new Point(nextX, 0)).getX();
@@ -572,11 +572,11 @@ public class FiniteDifferenceGrid3D implements Structure, Interactive,FiniteDiff
 				Point bp = grid.convertCoordinateToPosition(new Point2D(0, bottom));
 				Point cp = grid.convertCoordinateToPosition(new Point2D(0, current.getY()));
 				int nextY=cp.y;
-				if(tp.y+3>cp.y){
-					nextY=tp.y+3;
+				if(tp.y+PIXEL_INTERACTIVE>cp.y){
+					nextY=tp.y+PIXEL_INTERACTIVE;
 				}	
-				if(bp.y-3<cp.y){
-					nextY=bp.y-3;
+				if(bp.y-PIXEL_INTERACTIVE<cp.y){
+					nextY=bp.y-PIXEL_INTERACTIVE;
 				}
 
 				z[n]=grid.convertPositionToCoordinate(new Point(0, nextY)).getY();
