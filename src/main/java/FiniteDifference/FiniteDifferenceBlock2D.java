@@ -64,11 +64,11 @@ public class FiniteDifferenceBlock2D implements Structure {
 			System.out
 					.println(leftIndex + "-" + rightIndex + " " + topIndex + "-" + bottomIndex
 							+ " "
-							+ grid.getProperties()[leftIndex][0][topIndex].get(2)
+							+ grid.getProperties()[leftIndex][0][topIndex].get(FiniteDifferenceGrid3D.LITHOLOGY_ID)
 							+ ": "
-							+ grid.getProperties()[leftIndex][0][topIndex].get(0)
+							+ grid.getProperties()[leftIndex][0][topIndex].get(FiniteDifferenceGrid3D.RESISTIVITY)
 							+ " ("
-							+ grid.getProperties()[leftIndex][0][topIndex].get(1) + ")");
+							+ grid.getProperties()[leftIndex][0][topIndex].get(FiniteDifferenceGrid3D.ANISOTROPY) + ")");
 
 		} else {
 			System.out.println("Level " + (level + 1));
@@ -190,9 +190,9 @@ public class FiniteDifferenceBlock2D implements Structure {
 			boolean b1Same = b1.isAllSingleLithology();
 			boolean b2Same = b2.isAllSingleLithology();
 			int lithology1 = (Integer) b1.grid.getProperties()[b1.leftIndex][0][b1.topIndex]
-					.get(2);
+					.get(FiniteDifferenceGrid3D.LITHOLOGY_ID);
 			int lithology2 = (Integer) b2.grid.getProperties()[b2.leftIndex][0][b2.topIndex]
-					.get(2);
+					.get(FiniteDifferenceGrid3D.LITHOLOGY_ID);
 			if (lithology1 == lithology2 && b1Same && b2Same) {
 				return true;
 			} else {
@@ -202,9 +202,9 @@ public class FiniteDifferenceBlock2D implements Structure {
 			boolean b1Same = b1.isAllSingleLithology();
 			boolean b2Same = b2.isAllSingleLithology();
 			int lithology1 = (Integer) b1.grid.getProperties()[b1.leftIndex][0][b1.topIndex]
-					.get(2);
+					.get(FiniteDifferenceGrid3D.LITHOLOGY_ID);
 			int lithology2 = (Integer) b2.grid.getProperties()[b2.leftIndex][0][b2.topIndex]
-					.get(2);
+					.get(FiniteDifferenceGrid3D.LITHOLOGY_ID);
 			if (lithology1 == lithology2 && b1Same && b2Same) {
 				return true;
 			} else {
@@ -225,12 +225,12 @@ public class FiniteDifferenceBlock2D implements Structure {
 		} else {
 			Properties lastProperties = grid.getProperties()[leftIndex][0][topIndex];
 
-			int lastLithologyID = (Integer) lastProperties.get(2);
+			int lastLithologyID = (Integer) lastProperties.get(FiniteDifferenceGrid3D.LITHOLOGY_ID);
 			for (int i = leftIndex; i <= rightIndex; i++) {
 				for (int j = topIndex; j <= bottomIndex; j++) {
 
 					Properties p = grid.getProperties()[i][0][j];
-					int lithologyID = (Integer) p.get(2);
+					int lithologyID = (Integer) p.get(FiniteDifferenceGrid3D.LITHOLOGY_ID);
 
 					if (lastLithologyID != lithologyID) {
 						return false;
@@ -284,7 +284,7 @@ public class FiniteDifferenceBlock2D implements Structure {
 
 			}
 			
-			if ((Integer) this.grid.getProperties()[leftIndex][0][topIndex].get(2) > -1
+			if ((Integer) this.grid.getProperties()[leftIndex][0][topIndex].get(FiniteDifferenceGrid3D.LITHOLOGY_ID) > -1
 					&& this.tree.size() == 0) {
 				g.drawRect(x, y, width, height);
 
