@@ -9,6 +9,7 @@ import DataStructures.Point2D;
 
 import FiniteDifference.FiniteDifferenceGrid;
 import FiniteDifference.FiniteDifferenceGrid3D;
+import FiniteDifference.FiniteDifference_2;
 import FiniteDifference.IrregularFiniteDifferenceGrid3D;
 
 import Grid.Grid_2;
@@ -49,7 +50,7 @@ public class FDEditor extends JPanel {
 	public void refreshGrid(FiniteDifferenceGrid grid) {
 		this.grid=grid;
 		grid.setColorScheme(colorScheme.scheme);
-		setStructures(3);
+		setStructures(FiniteDifference_2.FINITE_DIFFERENCE);
 		g.redraw();
 	}
 	
@@ -66,11 +67,11 @@ public class FDEditor extends JPanel {
 		clearStructures();
 		g.RESCALE_LEFT_ENABLED=true;
 		switch (mode){
-		case 1: 
+		case FiniteDifference_2.PAINT: 
 			//We need to draw the terrain here
 			g.structures.add(this.paint);
 		break;
-		case 2: 
+		case FiniteDifference_2.POLYGON: 
 			g.structures.add(this.paint);
 
 			//We need to draw the terrain here
@@ -78,7 +79,7 @@ public class FDEditor extends JPanel {
 			
 			
 		break;
-		case 3:
+		case FiniteDifference_2.FINITE_DIFFERENCE:
 		if (this.grid!=null)
 			try {
 				this.addFiniteDifferenceGrid();
@@ -152,7 +153,7 @@ public class FDEditor extends JPanel {
 
 		
 		
-		this.setStructures(3);
+		this.setStructures(FiniteDifference_2.FINITE_DIFFERENCE);
 		g.setExtents(0d, 32000d, 0d, -4000d);
 		g.repaint();
 	}
