@@ -1,5 +1,7 @@
 package Assignment;
 
+import Algorithm.Algorithm_2;
+
 import Documentation.Documentation_2;
 
 import Export.ASCIIExport;
@@ -98,7 +100,7 @@ public class AssignmentCreator {
 		boolean [] earthOnOff = {false, true};
 		for(int modelNumber = 1; modelNumber <= NUMBER_OF_RANDOM_ASSIGNMENTS; modelNumber++){
 			for(boolean earthBodyOn : earthOnOff){
-				main.investigation.selectedAlgorithm = earthBodyOn ? 1 : 2;
+				main.investigation.selectedAlgorithm = earthBodyOn ? Algorithm_2.MARCO : Algorithm_2.DIPOLE1D;
 				main.investigation.settings.earthBodies.enableTargetBody.setSelected(earthBodyOn);
 				System.out.println("" + modelNumber + ": is Earth On ? " + earthBodyOn);
 				try {Thread.sleep(100);}catch (InterruptedException e1) {e1.printStackTrace();} 
