@@ -213,13 +213,13 @@ public class EMGS {
 					
 					FDDatatype datatype = new FDDatatype(recID, transID, waveID, earthID);
 					
-					Complex Ex = component == 1 ? new Complex(real,imag) : Complex.blank();;
-					Complex Ey = component == 2 ? new Complex(real,imag) : Complex.blank();;
-					Complex Ez = component == 3 ? new Complex(real,imag) : Complex.blank();;
+					Complex Ex = component == EHVector.EX ? new Complex(real,imag) : Complex.blank();;
+					Complex Ey = component == EHVector.EY ? new Complex(real,imag) : Complex.blank();;
+					Complex Ez = component == EHVector.EZ ? new Complex(real,imag) : Complex.blank();;
 					
-					Complex Hx = component == 4 ? new Complex(real,imag) : Complex.blank();;
-					Complex Hy = component == 5 ? new Complex(real,imag) : Complex.blank();;
-					Complex Hz = component == 6 ? new Complex(real,imag) : Complex.blank();;
+					Complex Hx = component == EHVector.HX ? new Complex(real,imag) : Complex.blank();;
+					Complex Hy = component == EHVector.HY ? new Complex(real,imag) : Complex.blank();;
+					Complex Hz = component == EHVector.HZ ? new Complex(real,imag) : Complex.blank();;
 					
 					datatype.field = new FDField(new EHVector(new FDVector(Ex, Ey, Ez), new FDVector(Hx, Hy, Hz)));
 					
