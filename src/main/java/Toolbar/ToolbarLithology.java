@@ -148,7 +148,7 @@ public class ToolbarLithology extends JPanel {
 			add(centre,BorderLayout .CENTER);
 			resistivityLegend.scheme.HIGHLIGHT_RANGE = 1;
 			anisotropyLegend.scheme.HIGHLIGHT_RANGE = 1;
-			resistivityLegend.scheme.mode = 1;
+			resistivityLegend.scheme.mode = ColorScheme_2.LOG10;
 			resistivityLegend.options.log10.setSelected(true);
 			resistivityLegend.resetSettings();
 			resistivityLegend.setColours();
