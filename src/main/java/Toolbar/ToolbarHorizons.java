@@ -24,13 +24,13 @@ import javax.swing.JTextField;
 
 public class ToolbarHorizons extends JPanel {
 
-	public JCheckBox enableBathymetry = new JCheckBox("Enable Horizons",true);
+	public JCheckBox enableHorizons = new JCheckBox("Enable Horizons",true);
 
 	public JTextField horizonPath = new JTextField("SortedProjectedBathymetry.txt");
 	public JButton load = new JButton("Load Horizon");
 
 	public ArrayList<ArrayList<Point3D>>  horizons = new ArrayList<ArrayList<Point3D>>();
-	JPanel bathymetryPanel = new JPanel(new GridLayout(0,1));
+	JPanel horizonPanel = new JPanel(new GridLayout(0,1));
 
 	public ToolbarHorizons() {
 		setName("Bathymetry");
@@ -38,7 +38,7 @@ public class ToolbarHorizons extends JPanel {
 		JPanel mainPanel = new JPanel(new BorderLayout());
 
 		JPanel north = new JPanel(new GridLayout(0,1));
-		north.add(enableBathymetry);
+		north.add(enableHorizons);
 		JPanel p = new JPanel(new GridLayout(0,2));
 		p.add(horizonPath);
 		p.add(load);
@@ -46,7 +46,7 @@ public class ToolbarHorizons extends JPanel {
 		north.add(p);
 
 		mainPanel.add(north,BorderLayout.NORTH);
-		mainPanel.add(bathymetryPanel,BorderLayout.CENTER);
+		mainPanel.add(horizonPanel,BorderLayout.CENTER);
 		add(mainPanel,BorderLayout.CENTER);
 
 
@@ -61,7 +61,7 @@ public class ToolbarHorizons extends JPanel {
 		horizons = new ArrayList<ArrayList<Point3D>>();
 		ArrayList<Point3D> horizon = new ArrayList<Point3D>();
 
-		Vector<String> bathVec = new Vector<String>();
+		Vector<String> horizonVec = new Vector<String>();
 		
 		try {
 			BufferedReader in = new BufferedReader(new FileReader(horizonPath.getText()));
@@ -73,19 +73,19 @@ public class ToolbarHorizons extends JPanel {
 
 				// only every third line is used, depth is negated and shifted down
 				if (i%3 == 0) horizon.add(new Point3D(p.get(0),p.get(1),-p.get(2) - 200));
-				if (i%3 == 0) bathVec.add(p.get(0) + "  " + p.get(1) + "  " + (-p.get(2) - 200));
+				if (i%3 == 0) horizonVec.add(p.get(0) + "  " + p.get(1) + "  " + (-p.get(2) - 200));
 				i++;
 			}
 		} catch (Exception e) {e.printStackTrace();}
 		horizons.add(horizon);
-		bathymetryPanel.removeAll();
+		horizonPanel.removeAll();
 
-		JList l = new JList<String>(bathVec);
+		JList l = new JList<String>(horizonVec);
 		JScrollPane sp = new JScrollPane(l);
 		sp.setPreferredSize(new Dimension(100,500));
-		bathymetryPanel.add(sp);
-		bathymetryPanel.setVisible(false);
-		bathymetryPanel.setVisible(true);
+		horizonPanel.add(sp);
+		horizonPanel.setVisible(false);
+		horizonPanel.setVisible(true);
 
 	}
 

@@ -45,7 +45,7 @@ public class ToolbarLoadTest {
 		horizons.horizonPath.setText(write("0 0 1100\n100 0 1100\n200 0 1100\n").getPath());
 		horizons.loadHorizons();
 		assertEquals(-1300, horizons.horizons.get(0).get(0).getZ(), 1E-9);
-		JList<?> list = (JList<?>) ((JScrollPane) horizons.bathymetryPanel.getComponent(0)).getViewport().getView();
+		JList<?> list = (JList<?>) ((JScrollPane) horizons.horizonPanel.getComponent(0)).getViewport().getView();
 		assertEquals("0.0  0.0  -1300.0", list.getModel().getElementAt(0));
 	}
 }
