@@ -1,7 +1,6 @@
 package Export;
 
 import Earth.EarthModel;
-import Earth.Layer;
 
 import WelriVo.FDDatatype;
 
@@ -34,7 +33,7 @@ public class ASCIIExport {
 				ElectricBipoleTransmitter t=(ElectricBipoleTransmitter) target.transmitterTable.getItem(d.transID);
 				Receiver_2 r=(Receiver_2) target.receiverTable.getItem(d.recID);
 			
-				String s=currentIteration+"\t"+((Layer) e.getLayering().get(0)).getThickness()+"\t"+"Target"+ "\t"+t.getPosition().getX()+"\t"+t.getPosition().getZ()+"\t" + t.getOrientation().getDeclinationInDegrees()+ "\t"+t.getOrientation().getInclinationInDegrees()+ "\t"+
+				String s=currentIteration+"\t"+e.getLayering().get(0).getThickness()+"\t"+"Target"+ "\t"+t.getPosition().getX()+"\t"+t.getPosition().getZ()+"\t" + t.getOrientation().getDeclinationInDegrees()+ "\t"+t.getOrientation().getInclinationInDegrees()+ "\t"+
 				r.getPosition().getX()+"\t"+r.getPosition().getZ()+"\t"+ f.getFrequency() + "\t"+
 				d.field.primary.E.x.getReal() + "\t"+d.field.primary.E.x.getImag()+"\t"+
 				d.field.primary.E.y.getReal() + "\t"+d.field.primary.E.y.getImag()+"\t"+
@@ -54,7 +53,7 @@ public class ASCIIExport {
 					ElectricBipoleTransmitter t=(ElectricBipoleTransmitter) background.transmitterTable.getItem(d.transID);
 					Receiver_2 r=(Receiver_2) background.receiverTable.getItem(d.recID);
 				
-					String s=currentIteration+"\t"+((Layer) e.getLayering().get(0)).getThickness()+"\t"+"Background"+ "\t"+t.getPosition().getX()+"\t"+t.getPosition().getZ()+"\t" + t.getOrientation().getDeclinationInDegrees()+ "\t"+t.getOrientation().getInclinationInDegrees()+ "\t"+
+					String s=currentIteration+"\t"+e.getLayering().get(0).getThickness()+"\t"+"Background"+ "\t"+t.getPosition().getX()+"\t"+t.getPosition().getZ()+"\t" + t.getOrientation().getDeclinationInDegrees()+ "\t"+t.getOrientation().getInclinationInDegrees()+ "\t"+
 					r.getPosition().getX()+"\t"+r.getPosition().getZ()+"\t"+ f.getFrequency() + "\t"+
 					d.field.primary.E.x.getReal() + "\t"+d.field.primary.E.x.getImag()+"\t"+
 					d.field.primary.E.y.getReal() + "\t"+d.field.primary.E.y.getImag()+"\t"+

@@ -346,7 +346,7 @@ public class VTKExportPanel extends JPanel
 		m.setExecutionDirectory(new File("./Execution/Core1Target/"));
 		m.setSurvey(sTarget);
 		
-		SurveyConfiguration targetConfig = (SurveyConfiguration)(sTarget.getMainConfigurations().get(0));
+		SurveyConfiguration targetConfig = sTarget.getMainConfigurations().get(0);
 		m.setConfiguration(targetConfig);
 		
 		Thread targetThread = m.getExecutionThread();
@@ -355,7 +355,7 @@ public class VTKExportPanel extends JPanel
 		m2.setExecutionDirectory(new File("./Execution/Core2Background/"));
 		m2.setSurvey(sBackground);
 		
-		SurveyConfiguration backgroundConfig = (SurveyConfiguration)(sBackground.getMainConfigurations().get(0));
+		SurveyConfiguration backgroundConfig = sBackground.getMainConfigurations().get(0);
 		m2.setConfiguration(backgroundConfig);
 		
 		Thread backgroundThread = m2.getExecutionThread();
