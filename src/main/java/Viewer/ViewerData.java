@@ -1363,16 +1363,14 @@ public class ViewerData{
 
 	public double normalise(double target, double background){
 		if(v.menu.gridModel.getSelectedIndex()==3){
-			double norm = ((target-background)/background)*100;
-			return norm;
+			return ((target-background)/background)*100;
 		}else{
 
 			
 			if(background==0){
 				return 40.0;
 			}else{
-				double norm = (target/background)+(Math.random()*1e-40);
-				return norm;
+				return (target/background)+(Math.random()*1e-40);
 			}
 		}
 	}

@@ -1002,8 +1002,7 @@ public class Viewer_2 extends JPanel{
 			min = Math.min(min, d);
 			max = Math.max(max, d);
 		}
-		double[] m = new double[]{min,max};
-		return m;
+		return new double[]{min,max};
 	}
 	
 	/**

@@ -65,8 +65,7 @@ public class FDDatatype implements EMItem{
     
     @Override
     public String toString() {
-        String s = ID+": R="+recID+", T="+transID+", FAP="+freqAmpID+", E="+earthID;
-        return s;
+        return ID+": R="+recID+", T="+transID+", FAP="+freqAmpID+", E="+earthID;
     }
     
     public FDDatatype(int recID, int transID, int freqAmpID, int earthID) {
