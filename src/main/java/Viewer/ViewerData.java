@@ -15,7 +15,7 @@ public class ViewerData{
 	public Point3D[][][] absolutePositions;
 	
 	public boolean isGridView(){
-		if(v.menu.view.getSelectedIndex()>=3 && !this.isEarthView()){
+		if(v.menu.view.getSelectedIndex()>=ViewerMenu.GRID_INLINE && !this.isEarthView()){
 			return true;
 		}else{
 			return false;
@@ -23,7 +23,7 @@ public class ViewerData{
 	}
 	
 	public boolean isEarthView(){
-		if(v.menu.view.getSelectedIndex()==6){
+		if(v.menu.view.getSelectedIndex()==ViewerMenu.EARTH){
 			return true;
 		}else{
 			return false;
@@ -31,7 +31,7 @@ public class ViewerData{
 	}
 	
 	public boolean isProfileView(){
-		if(v.menu.view.getSelectedIndex()<3){
+		if(v.menu.view.getSelectedIndex()<ViewerMenu.GRID_INLINE){
 			return true;
 		}else{
 			return false;
@@ -39,7 +39,7 @@ public class ViewerData{
 	}
 	
 	public boolean isProfileInlineView(){
-		if(v.menu.view.getSelectedIndex()==0){
+		if(v.menu.view.getSelectedIndex()==ViewerMenu.PROFILE_INLINE){
 			return true;
 		}else{
 			return false;
@@ -47,7 +47,7 @@ public class ViewerData{
 	}
 	
 	public boolean isProfileBroadsideView(){
-		if(v.menu.view.getSelectedIndex()==1){
+		if(v.menu.view.getSelectedIndex()==ViewerMenu.PROFILE_BROADSIDE){
 			return true;
 		}else{
 			return false;
@@ -56,7 +56,7 @@ public class ViewerData{
 	
 	
 	public boolean isProfileBoreholeView(){
-		if(v.menu.view.getSelectedIndex()==2){
+		if(v.menu.view.getSelectedIndex()==ViewerMenu.PROFILE_BOREHOLE){
 			return true;
 		}else{
 			return false;
@@ -80,7 +80,7 @@ public class ViewerData{
 	}
 	
 	public boolean isInlineView(){
-		if(v.menu.view.getSelectedIndex()==3){
+		if(v.menu.view.getSelectedIndex()==ViewerMenu.GRID_INLINE){
 			return true;
 		}else{
 			return false;
@@ -88,7 +88,7 @@ public class ViewerData{
 	}
 
 	public boolean isBroadsideView(){
-		if(v.menu.view.getSelectedIndex()==4){
+		if(v.menu.view.getSelectedIndex()==ViewerMenu.GRID_BROADSIDE){
 			return true;
 		}else{
 			return false;
@@ -96,7 +96,7 @@ public class ViewerData{
 	}
 	
 	public boolean isPlanView(){
-		if(v.menu.view.getSelectedIndex()==5){
+		if(v.menu.view.getSelectedIndex()==ViewerMenu.GRID_PLAN){
 			return true;
 		}else{
 			return false;
@@ -104,7 +104,7 @@ public class ViewerData{
 	}
 	
 	public boolean isEarthMode(){
-		if(isInlineView() || isBroadsideView() || v.menu.view.getSelectedIndex() == 6 || v.menu.view.getSelectedIndex() == 2){
+		if(isInlineView() || isBroadsideView() || v.menu.view.getSelectedIndex() == ViewerMenu.EARTH || v.menu.view.getSelectedIndex() == ViewerMenu.PROFILE_BOREHOLE){
 			return true;
 		}else{
 			return false;

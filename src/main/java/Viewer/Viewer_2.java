@@ -340,9 +340,9 @@ public class Viewer_2 extends JPanel{
 		
 		title += menu.viewOptions[menu.view.getSelectedIndex()]+" ";
 		
-		if(menu.view.getSelectedIndex()<=2){
+		if(menu.view.getSelectedIndex()<=ViewerMenu.PROFILE_BOREHOLE){
 			title += menu.profileViewOptions[menu.profileView.getSelectedIndex()];
-		}else if(menu.view.getSelectedIndex()!=6){
+		}else if(menu.view.getSelectedIndex()!=ViewerMenu.EARTH){
 			if(data.isGridOn()){
 				title += menu.gridModelArray[menu.gridModel.getSelectedIndex()]+" ";
 				title += menu.gridFieldArray[menu.gridField.getSelectedIndex()]+" Field ";
@@ -441,7 +441,7 @@ public class Viewer_2 extends JPanel{
 		EarthModel m = data.isBackground()? backgroundModel : targetModel;
 		for(EarthBody b: m.bodies){
 			Structures.EarthBody body = new Structures.EarthBody(b.centreX, b.centreY, b.topZ, b.dimension.getX(), b.dimension.getY(), b.dimension.getZ(), b.resistivity, b.nCellsX, b.nCellsY, b.nCellsZ);
-			body.setProfileMode(menu.currentView<=2, menu.currentView);
+			body.setProfileMode(menu.currentView<=ViewerMenu.PROFILE_BOREHOLE, menu.currentView);
 			grid.structures.add(body);
 		}
 	}
@@ -462,11 +462,11 @@ public class Viewer_2 extends JPanel{
 		grid.structures.add(e);	
 		for(EarthBody b: m.bodies){
 			Structures.EarthBody body = new Structures.EarthBody(b.centreX, b.centreY, b.topZ, b.dimension.getX(), b.dimension.getY(), b.dimension.getZ(), b.resistivity, b.nCellsX, b.nCellsY, b.nCellsZ);
-			body.setProfileMode(menu.currentView<=2, menu.currentView);
+			body.setProfileMode(menu.currentView<=ViewerMenu.PROFILE_BOREHOLE, menu.currentView);
 			grid.structures.add(body);
 		}
 		
-		if(menu.currentView == 6){	
+		if(menu.currentView == ViewerMenu.EARTH){	
 			if(!isInvestigationGlobalExtentsMode()){
 				grid.setLeftExtent(-investigation.settings.viewer.profileWest.getValue());
 				grid.setRightExtent(investigation.settings.viewer.profileEast.getValue());
@@ -503,7 +503,7 @@ public class Viewer_2 extends JPanel{
 	}
 	
 	private void addEllipseStructures() {
-		if(menu.currentView==6){
+		if(menu.currentView==ViewerMenu.EARTH){
 			return;
 		}
 		Ellipses ellipses = new Ellipses();
@@ -578,7 +578,7 @@ public class Viewer_2 extends JPanel{
 		ellipses.enableEllipses = !data.isVectorOnly() && !data.isStreamlinesAndVectors() &&!data.isStreamlines();
 		ellipses.realVector = data.isRealVector();
 		ellipses.imagVector = data.isImagVector();
-		ellipses.negate = menu.currentView==5;
+		ellipses.negate = menu.currentView==ViewerMenu.GRID_PLAN;
 		ellipses.streamlineNumberOfSteps = streamlineNSteps;
 		ellipses.streamlineStepLength = streamlineStepLength;
 		ellipses.streamlineNx = streamlineNx;
@@ -615,7 +615,7 @@ public class Viewer_2 extends JPanel{
 	/** Add profile structures when the Viewer mode contains profiles, i.e Easting, Northing and Borehole modes */
 	private void addProfileStructures(){
 		isTransmitterDomain = targetSurvey.transmitterTable.getNumberOfItems()==1;
-		if(menu.currentView<=2){
+		if(menu.currentView<=ViewerMenu.PROFILE_BOREHOLE){
 			Point3D startPos = data.absolutePositions[0][0][isTransmitterDomain ? 0 : 1];
 			
 			double minOffset = data.isProfileInlineView()?startPos.getX():data.isProfileBroadsideView()?startPos.getY():startPos.getZ(),
@@ -915,7 +915,7 @@ public class Viewer_2 extends JPanel{
 	 */
 	private void addGridStructures(){
 		isTransmitterDomain = true;
-		if(menu.currentView<3 || menu.currentView==6){
+		if(menu.currentView<ViewerMenu.GRID_INLINE || menu.currentView==ViewerMenu.EARTH){
 			return;
 		}
 		
@@ -923,10 +923,10 @@ public class Viewer_2 extends JPanel{
 		Point3D bottomRight = data.absolutePositions[data.absolutePositions.length-1][data.absolutePositions[0].length-1][isTransmitterDomain ? 0 : 1];
 
 		double 
-			left = (menu.currentView == 3 || menu.currentView == 5) ? topLeft.getX() : topLeft.getY(),
-			right = (menu.currentView == 3 || menu.currentView == 5) ? bottomRight.getX() : bottomRight.getY(),
-			top = (menu.currentView == 3 || menu.currentView == 4) ? topLeft.getZ() : topLeft.getY(),
-			bottom = (menu.currentView == 3 || menu.currentView == 4) ? bottomRight.getZ() : bottomRight.getY();
+			left = (menu.currentView == ViewerMenu.GRID_INLINE || menu.currentView == ViewerMenu.GRID_PLAN) ? topLeft.getX() : topLeft.getY(),
+			right = (menu.currentView == ViewerMenu.GRID_INLINE || menu.currentView == ViewerMenu.GRID_PLAN) ? bottomRight.getX() : bottomRight.getY(),
+			top = (menu.currentView == ViewerMenu.GRID_INLINE || menu.currentView == ViewerMenu.GRID_BROADSIDE) ? topLeft.getZ() : topLeft.getY(),
+			bottom = (menu.currentView == ViewerMenu.GRID_INLINE || menu.currentView == ViewerMenu.GRID_BROADSIDE) ? bottomRight.getZ() : bottomRight.getY();
 		
 		double 
 			min = Double.POSITIVE_INFINITY, 
@@ -1044,17 +1044,17 @@ public class Viewer_2 extends JPanel{
 		int i = menu.view.getSelectedIndex();
 		propertiesPanel.removeAll();
 
-		if(i==0){
+		if(i==ViewerMenu.PROFILE_INLINE){
 			propertiesPanel.add(getProfilePropertiesPanel());			
-		}else if(i==1){
+		}else if(i==ViewerMenu.PROFILE_BROADSIDE){
 			propertiesPanel.add(getProfilePropertiesPanel());
-		}else if(i==2){
+		}else if(i==ViewerMenu.PROFILE_BOREHOLE){
 			propertiesPanel.add(getProfilePropertiesPanel());
-		}else if(i==3){
+		}else if(i==ViewerMenu.GRID_INLINE){
 			propertiesPanel.add(getGridInlinePropertiesPanel());
-		}else if(i==4){
+		}else if(i==ViewerMenu.GRID_BROADSIDE){
 			propertiesPanel.add(getGridBroadsidePropertiesPanel());							
-		}else if(i==5){
+		}else if(i==ViewerMenu.GRID_PLAN){
 			propertiesPanel.add(getGridPlanPropertiesPanel());							
 		}
 		propertiesPanel.repaint();
