@@ -246,7 +246,7 @@ public class ViewerData{
 	
 	
 	public boolean isAmplitude(){
-		if(v.menu.gridComponent.getSelectedIndex()==0){
+		if(v.menu.gridComponent.getSelectedIndex()==ViewerMenu.AMPLITUDE){
 			return true;
 		}else{
 			return false;
@@ -254,7 +254,7 @@ public class ViewerData{
 	}
 	
 	public boolean isPhase(){
-		if(v.menu.gridComponent.getSelectedIndex()==1){
+		if(v.menu.gridComponent.getSelectedIndex()==ViewerMenu.PHASE){
 			return true;
 		}else{
 			return false;
@@ -262,7 +262,7 @@ public class ViewerData{
 	}
 	
 	public boolean isReal(){
-		if(v.menu.gridComponent.getSelectedIndex()==2){
+		if(v.menu.gridComponent.getSelectedIndex()==ViewerMenu.REAL){
 			return true;
 		}else{
 			return false;
@@ -270,7 +270,7 @@ public class ViewerData{
 	}
 	
 	public boolean isImag(){
-		if(v.menu.gridComponent.getSelectedIndex()==3){
+		if(v.menu.gridComponent.getSelectedIndex()==ViewerMenu.IMAG){
 			return true;
 		}else{
 			return false;
@@ -278,7 +278,7 @@ public class ViewerData{
 	}
 	
 	public boolean isAmplitudeAtTime(){
-		if(v.menu.gridComponent.getSelectedIndex()==4 || v.menu.profileView.getSelectedIndex() == 6 || v.menu.profileView.getSelectedIndex() == 7){
+		if(v.menu.gridComponent.getSelectedIndex()==ViewerMenu.AMPLITUDE_AT_TIME || v.menu.profileView.getSelectedIndex() == 6 || v.menu.profileView.getSelectedIndex() == 7){
 			return true;
 		}else{
 			return false;
@@ -310,7 +310,7 @@ public class ViewerData{
 	}
 	
 	public boolean isTimeSeries(){
-		if(v.menu.profileView.getSelectedIndex()>=6 || v.menu.gridComponent.getSelectedIndex()==4){
+		if(v.menu.profileView.getSelectedIndex()>=6 || v.menu.gridComponent.getSelectedIndex()==ViewerMenu.AMPLITUDE_AT_TIME){
 			return true;
 		}else{
 			return false;

@@ -130,7 +130,7 @@ public class ViewerMenu extends JPanel {
 		else if(mode == 3) {
 			profileView.setSelectedIndex(2);
 			gridModel.setSelectedIndex(3); //PERCENTAGE
-			gridComponent.setSelectedIndex(0);
+			gridComponent.setSelectedIndex(AMPLITUDE);
 		}
 			
 		

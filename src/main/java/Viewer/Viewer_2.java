@@ -961,7 +961,7 @@ public class Viewer_2 extends JPanel{
 		}
 		
 		// Logarithmic scale mode needs a strictly positive minimum
-		if(legend.scheme.mode == 1){
+		if(legend.scheme.mode == ColorScheme_2.LOG10){
 			min = Math.max(1e-50,min);
 		}
 		legend.setMaxMinValues(min, max, false);

@@ -54,7 +54,7 @@ public class Viewer_2Test {
 			public void run() {
 				v.menu.gridField.setSelectedIndex(2);
 				v.menu.gridDirection.setSelectedIndex(1);
-				v.menu.gridComponent.setSelectedIndex(2);
+				v.menu.gridComponent.setSelectedIndex(ViewerMenu.REAL);
 				v.data.targetData = v.data.backgroundData = new Complex[][][] { { { zero, new Complex(1, 2), zero, zero, zero, new Complex(3, 4) } } };
 				v.data.absolutePositions = new Point3D[][][] { { { new Point3D(0, 0, 0), new Point3D(0, 0, 0) } } };
 			}
