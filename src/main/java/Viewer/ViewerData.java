@@ -802,43 +802,43 @@ public class ViewerData{
 		//ELECTRIC
 		if(field==0){
 			if(type==0){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return total(getValue(ExT, value),getValue(EyT, value),getValue(EzT, value));
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return getValue(ExT, value);
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return getValue(EyT, value);
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return getValue(EzT, value);
 				}
 			}else if(type==1){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return total(getValue(ExB, value),getValue(EyB, value),getValue(EzB, value));
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return getValue(ExB, value);
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return getValue(EyB, value);
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return getValue(EzB, value);
 				}
 			}else if(type==2 || isNormalisedAmplitudeAtTime()){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return normalise(total(getValue(ExT, value),getValue(EyT, value),getValue(EzT, value)),total(getValue(ExB, value),getValue(EyB, value),getValue(EzB, value)));
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return normalise(getValue(ExT, value),getValue(ExB, value));
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return normalise(getValue(EyT, value),getValue(EyB, value));
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return normalise(getValue(EzT, value),getValue(EzB, value));
 				}
 			}else if(type==3){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return isABS() ? Math.abs(total(getValue(ExT, value),getValue(EyT, value),getValue(EzT, value))-total(getValue(ExB, value),getValue(EyB, value),getValue(EzB, value))) : total(getValue(ExT, value),getValue(EyT, value),getValue(EzT, value))-total(getValue(ExB, value),getValue(EyB, value),getValue(EzB, value));
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return isABS() ? Math.abs(getValue(ExT, value)-getValue(ExB, value)) : getValue(ExT, value)-getValue(ExB, value);
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return isABS() ? Math.abs(getValue(EyT, value)-getValue(EyB, value)) : getValue(EyT, value)-getValue(EyB, value);
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return isABS() ? Math.abs(getValue(EzT, value)-getValue(EzB, value)) : getValue(EzT, value)-getValue(EzB, value);
 				}
 			}
@@ -850,43 +850,43 @@ public class ViewerData{
 		//MAGNETIC
 		}else if(field==1){
 			if(type==0){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return total(getValue(HxT, value),getValue(HyT, value),getValue(HzT, value));
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return getValue(HxT, value);
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return getValue(HyT, value);
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return getValue(HzT, value);
 				}
 			}else if(type==1){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return total(getValue(HxB, value),getValue(HyB, value),getValue(HzB, value));
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return getValue(HxB, value);
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return getValue(HyB, value);
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return getValue(HzB, value);
 				}
 			}else if(type==2 || isNormalisedAmplitudeAtTime()){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return normalise(total(getValue(HxT, value),getValue(HyT, value),getValue(HzT, value)),total(getValue(HxB, value),getValue(HyB, value),getValue(HzB, value)));
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return normalise(getValue(HxT, value),getValue(HxB, value));
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return normalise(getValue(HyT, value),getValue(HyB, value));
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return normalise(getValue(HzT, value),getValue(HzB, value));
 				}
 			}else if(type==3){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return isABS() ? Math.abs(total(getValue(HxT, value),getValue(HyT, value),getValue(HzT, value))-total(getValue(HxB, value),getValue(HyB, value),getValue(HzB, value))) : total(getValue(HxT, value),getValue(HyT, value),getValue(HzT, value))-total(getValue(HxB, value),getValue(HyB, value),getValue(HzB, value));
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return isABS() ? Math.abs(getValue(HxT, value)-getValue(HxB, value)) : getValue(HxT, value)-getValue(HxB, value);
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return isABS() ? Math.abs(getValue(HyT, value)-getValue(HyB, value)) : getValue(HyT, value)-getValue(HyB, value);
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return isABS() ? Math.abs(getValue(HzT, value)-getValue(HzB, value)) : getValue(HzT, value)-getValue(HzB, value);
 				}
 			}
@@ -940,43 +940,43 @@ public class ViewerData{
 			
 		
 			if(type==0){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return total(getValue(SxT, value),getValue(SyT, value),getValue(SzT, value));
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return getValue(SxT, value);
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return getValue(SyT, value);
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return getValue(SzT, value);
 				}
 			}else if(type==1){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return total(getValue(SxB, value),getValue(SyB, value),getValue(SzB, value));
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return getValue(SxB, value);
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return getValue(SyB, value);
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return getValue(SzB, value);
 				}
 			}else if(type==2 || isNormalisedAmplitudeAtTime()){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return normalise(total(getValue(SxT, value),getValue(SyT, value),getValue(SzT, value)),total(getValue(SxB, value),getValue(SyB, value),getValue(SzB, value)));
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return normalise(getValue(SxT, value),getValue(SxB, value));
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return normalise(getValue(SyT, value),getValue(SyB, value));
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return normalise(getValue(SzT, value),getValue(SzB, value));
 				}
 			}else if(type==3){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return isABS() ? Math.abs(total(getValue(SxT, value),getValue(SyT, value),getValue(SzT, value))-total(getValue(SxB, value),getValue(SyB, value),getValue(SzB, value))) : total(getValue(SxT, value),getValue(SyT, value),getValue(SzT, value))-total(getValue(SxB, value),getValue(SyB, value),getValue(SzB, value));
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return isABS() ? Math.abs(getValue(SxT, value)-getValue(SxB, value)) : getValue(SxT, value)-getValue(SxB, value);
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return isABS() ? Math.abs(getValue(SyT, value)-getValue(SyB, value)) : getValue(SyT, value)-getValue(SyB, value);
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return isABS() ? Math.abs(getValue(SzT, value)-getValue(SzB, value)) : getValue(SzT, value)-getValue(SzB, value);
 				}
 			}
@@ -1025,43 +1025,43 @@ public class ViewerData{
 	
 
 			if(type==0){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return total(getValue(ExT, value),getValue(EyT, value),getValue(EzT, value))*conductivity;
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return getValue(ExT, value)*conductivity;
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return getValue(EyT, value)*conductivity;
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return getValue(EzT, value)*conductivity;
 				}
 			}else if(type==1){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return total(getValue(ExB, value),getValue(EyB, value),getValue(EzB, value))*conductivity;
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return getValue(ExB, value)*conductivity;
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return getValue(EyB, value)*conductivity;
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return getValue(EzB, value)*conductivity;
 				}
 			}else if(type==2){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return normalise(total(getValue(ExT, value),getValue(EyT, value),getValue(EzT, value))*conductivity,total(getValue(ExB, value),getValue(EyB, value),getValue(EzB, value))*conductivity);
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return normalise(getValue(ExT, value)*conductivity,getValue(ExB, value)*conductivity);
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return normalise(getValue(EyT, value)*conductivity,getValue(EyB, value)*conductivity);
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return normalise(getValue(EzT, value)*conductivity,getValue(EzB, value)*conductivity);
 				}
 			}else if(type==3){
-				if(direction==0){
+				if(direction==Viewer_2.T){
 					return isABS() ? Math.abs(total(getValue(ExT, value),getValue(EyT, value),getValue(EzT, value))*conductivity-total(getValue(ExB, value),getValue(EyB, value),getValue(EzB, value))*conductivity) : total(getValue(ExT, value),getValue(EyT, value),getValue(EzT, value))*conductivity-total(getValue(ExB, value),getValue(EyB, value),getValue(EzB, value))*conductivity;
-				}else if(direction==2){
+				}else if(direction==Viewer_2.X){
 					return isABS() ? Math.abs(getValue(ExT, value)*conductivity-getValue(ExB, value)*conductivity) : getValue(ExT, value)*conductivity-getValue(ExB, value)*conductivity;
-				}else if(direction==3){
+				}else if(direction==Viewer_2.Y){
 					return isABS() ? Math.abs(getValue(EyT, value)*conductivity-getValue(EyB, value)*conductivity) : getValue(EyT, value)*conductivity-getValue(EyB, value)*conductivity;
-				}else if(direction==4){
+				}else if(direction==Viewer_2.Z){
 					return isABS() ? Math.abs(getValue(EzT, value)*conductivity-getValue(EzB, value)*conductivity) : getValue(EzT, value)*conductivity-getValue(EzB, value)*conductivity;
 				}
 			}
