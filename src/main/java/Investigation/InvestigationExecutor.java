@@ -5,7 +5,6 @@ import Algorithm.Algorithm_2;
 import Survey.SurveyConfiguration;
 import Survey.Survey_2;
 
-import Table.EMItem;
 
 import Viewer.Viewer_2;
 
@@ -57,7 +56,7 @@ public class InvestigationExecutor {
 				int viewType = view.get(0).menu.currentView;
 				final Survey_2 targetSurvey = investigation.getSurvey(viewType,true);
 				Survey_2 backgroundSurvey = investigation.getSurvey(viewType,false);
-				if(backgroundSurvey.earthTable.getNumberOfItems()==0) backgroundSurvey.earthTable.addItem((EMItem) targetSurvey.earthTable.getAllItems().get(0));
+				if(backgroundSurvey.earthTable.getNumberOfItems()==0) backgroundSurvey.earthTable.addItem(targetSurvey.earthTable.getAllItems().get(0));
 				ArrayList<Thread> executionThreads = new ArrayList<Thread>();
 				for(SurveyConfiguration c: targetSurvey.getMainConfigurations()){
 					//Then the regions are configured

@@ -4,7 +4,6 @@ import Data.DataLoader;
 
 import Earth.EarthBody;
 import Earth.EarthModel;
-import Earth.Layer;
 
 import WelriVo.FDDatatype;
 
@@ -485,7 +484,7 @@ public class InvestigationSettingsSurvey extends JPanel {
 				EarthModel m =investigation.settings.earthLayering.getEarth(true);
 				double thickness = -selectedReceiver.getPosition().getZ();
 		
-				((Layer) m.getLayering().get(0)).setThickness(thickness);
+				m.getLayering().get(0).setThickness(thickness);
 				subSurveyParamtersOnly.earthTable.addItem(m);
 			
 				int earthID = subSurvey.earthTable.addItem(m);	
@@ -557,7 +556,7 @@ public class InvestigationSettingsSurvey extends JPanel {
 		
 			if (b != null) m.bodies.add(b);
 			investigation.settings.earthLayering.setOceanThickness(true,thickness);
-			((Layer) m.getLayering().get(0)).setThickness(thickness);
+			m.getLayering().get(0).setThickness(thickness);
 			int earthID = subSurvey.earthTable.addItem(m);	
 		
 			ArrayList<EMItem> data = analyticSurvey.dataTable.getAllItems(); 

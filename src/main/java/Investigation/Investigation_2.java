@@ -19,7 +19,6 @@ import Receiver.ReceiverTable;
 
 import Survey.Survey_2;
 
-import Table.EMItem;
 
 import TimeManager.TimeManager_2;
 
@@ -468,13 +467,13 @@ public class Investigation_2 extends JPanel
 		}
 		else
 		{
-			transmitterTable.addItem((EMItem)synthetic.transmitterTable.getAllItems().get(0));
+			transmitterTable.addItem(synthetic.transmitterTable.getAllItems().get(0));
 		}
 		
 		
 		
 		WaveformTable waveformTable = new WaveformTable();
-		waveformTable.addItem((EMItem)synthetic.waveformTable.getAllItems().get(0));
+		waveformTable.addItem(synthetic.waveformTable.getAllItems().get(0));
 		
 		ReceiverTable receiverTable = new ReceiverTable();
 		
