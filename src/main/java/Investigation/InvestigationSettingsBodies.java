@@ -1,5 +1,7 @@
 package Investigation;
 
+import Algorithm.Algorithm_2;
+
 import DataStructures.Scalar3D;
 
 import Earth.EarthBody;
@@ -117,7 +119,7 @@ public class InvestigationSettingsBodies extends JPanel
 			public void actionPerformed(ActionEvent e)
 			{
 				enableTarget(enableTargetBody.isSelected()) ;
-				investigation.selectedAlgorithm = (!enableTargetBody.isSelected() && !enableBackgroundBody.isSelected() ) ? 2 : 1 ;
+				investigation.selectedAlgorithm = (!enableTargetBody.isSelected() && !enableBackgroundBody.isSelected() ) ? Algorithm_2.DIPOLE1D : Algorithm_2.MARCO ;
 
 			}
 
@@ -130,7 +132,7 @@ public class InvestigationSettingsBodies extends JPanel
 			public void actionPerformed(ActionEvent e)
 			{
 				enableBackground(enableBackgroundBody.isSelected()) ;
-				investigation.selectedAlgorithm = (!enableTargetBody.isSelected() && !enableBackgroundBody.isSelected() ) ? 2 : 1 ;
+				investigation.selectedAlgorithm = (!enableTargetBody.isSelected() && !enableBackgroundBody.isSelected() ) ? Algorithm_2.DIPOLE1D : Algorithm_2.MARCO ;
 			}
 
 		});

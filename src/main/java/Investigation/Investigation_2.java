@@ -861,7 +861,7 @@ public class Investigation_2 extends JPanel
 	
 	JFrame splitFrame = new JFrame();
 	
-	public int selectedAlgorithm = 2;
+	public int selectedAlgorithm = Algorithm_2.DIPOLE1D;
 	
 	private void restructure()
 	{
