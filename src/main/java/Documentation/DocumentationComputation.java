@@ -7,6 +7,7 @@ import Investigation.Investigation_2;
 import Survey.Survey_2;
 
 import Viewer.Viewer_2;
+import Viewer.ViewerMenu;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.Image;
@@ -42,7 +43,7 @@ public class DocumentationComputation {
 		investigation.settings.viewer.profileTop.setValue(0.d);
 		investigation.settings.viewer.profileBottom.setValue(3500.d);
 		
-		viewer.menu.setView(0);
+		viewer.menu.setView(ViewerMenu.PROFILE_INLINE);
 		investigation.executeAndWait();
 		
 		/**Inline*/

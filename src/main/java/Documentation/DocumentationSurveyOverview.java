@@ -10,6 +10,7 @@ import Investigation.Investigation_2;
 import Survey.Survey_2;
 
 import Viewer.Viewer_2;
+import Viewer.ViewerMenu;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.Image;
@@ -39,7 +40,7 @@ public class DocumentationSurveyOverview {
 			File earthCrossSection = new File(Documentation_2.TMP_DIR.getAbsolutePath() + "/" + ID++ + "." + DEFAULT_IMG_TYPE);
 			investigation.settings.viewer.setView_1_0_0();
 			Viewer_2 viewer = investigation.settings.viewer.views.get(0);
-			viewer.menu.setView(6);
+			viewer.menu.setView(ViewerMenu.EARTH);
 			viewer.redrawAndWait();
 			DocumentationImage.takeSnapShot(viewer.grid, earthCrossSection, DEFAULT_IMG_TYPE, (int) (document.getPageSize().getWidth()/2f),
 					(int) (document.getPageSize().getHeight()/2f));

@@ -4,6 +4,7 @@ import GUI.ChangeListener;
 import GUI.SliderPanel;
 
 import Viewer.Viewer_2;
+import Viewer.ViewerMenu;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -455,9 +456,9 @@ public class InvestigationSettingsViewer extends JPanel{
 		investigation.viewer.setVisible(true);
 		int selectedIndex = viewCombo_1_0_0.getSelectedIndex();
 		if (selectedIndex==0){			
-			c_1_0_0.menu.setView(0);
+			c_1_0_0.menu.setView(ViewerMenu.PROFILE_INLINE);
 		}else if (selectedIndex==1){
-			c_1_0_0.menu.setView(3);
+			c_1_0_0.menu.setView(ViewerMenu.GRID_INLINE);
 		}
 		
 		c_1_0_0.menu.setNoArrows();
@@ -482,19 +483,19 @@ public class InvestigationSettingsViewer extends JPanel{
 		investigation.viewer.setVisible(true);
 		int selectedIndex = viewCombo_1_1_0.getSelectedIndex();
 		if (selectedIndex==0){			
-			c_1_0_0.menu.setView(0);
+			c_1_0_0.menu.setView(ViewerMenu.PROFILE_INLINE);
 			c_1_0_0.menu.setMode(0);
-			c_0_1_0.menu.setView(0);
+			c_0_1_0.menu.setView(ViewerMenu.PROFILE_INLINE);
 			c_0_1_0.menu.setMode(1);
 		}else if (selectedIndex==1){
-			c_1_0_0.menu.setView(0);
+			c_1_0_0.menu.setView(ViewerMenu.PROFILE_INLINE);
 			c_1_0_0.menu.setMode(0);
-			c_0_1_0.menu.setView(3);
+			c_0_1_0.menu.setView(ViewerMenu.GRID_INLINE);
 			c_0_1_0.menu.setMode(0);
 		}else if (selectedIndex==2){
-			c_1_0_0.menu.setView(3);
+			c_1_0_0.menu.setView(ViewerMenu.GRID_INLINE);
 			c_1_0_0.menu.setMode(0);
-			c_0_1_0.menu.setView(3);
+			c_0_1_0.menu.setView(ViewerMenu.GRID_INLINE);
 			c_0_1_0.menu.setMode(3);
 		}
 		
@@ -527,18 +528,18 @@ public class InvestigationSettingsViewer extends JPanel{
 		investigation.viewer.setVisible(true);
 		int selectedIndex = viewCombo_1_2_0.getSelectedIndex();
 		if (selectedIndex==0){
-			c_1_0_0.menu.setView(0);
+			c_1_0_0.menu.setView(ViewerMenu.PROFILE_INLINE);
 			c_1_0_0.menu.setMode(0);
-			c_0_1_0.menu.setView(3);
+			c_0_1_0.menu.setView(ViewerMenu.GRID_INLINE);
 			c_0_1_0.menu.setMode(0);
-			c_0_2_0.menu.setView(3);
+			c_0_2_0.menu.setView(ViewerMenu.GRID_INLINE);
 			c_0_2_0.menu.setMode(3);
 		}else if (selectedIndex==1){
-			c_1_0_0.menu.setView(3);
+			c_1_0_0.menu.setView(ViewerMenu.GRID_INLINE);
 			c_1_0_0.menu.setMode(0);
-			c_0_1_0.menu.setView(4);
+			c_0_1_0.menu.setView(ViewerMenu.GRID_BROADSIDE);
 			c_0_1_0.menu.setMode(0);
-			c_0_2_0.menu.setView(5);
+			c_0_2_0.menu.setView(ViewerMenu.GRID_PLAN);
 			c_0_2_0.menu.setMode(0);
 		}
 		
@@ -570,7 +571,7 @@ public class InvestigationSettingsViewer extends JPanel{
 		investigation.viewer.setVisible(false);
 		investigation.viewer.setVisible(true);		
 		//Inline, broadside and vertical profiles, or inline, broadside and plan grids
-		int first = (viewCombo_1_1_1.getSelectedIndex()==1) ? 3 : 0;
+		int first = (viewCombo_1_1_1.getSelectedIndex()==1) ? ViewerMenu.GRID_INLINE : ViewerMenu.PROFILE_INLINE;
 		c_1_0_0.menu.setView(first);
 		c_0_1_0.menu.setView(first+1);
 		c_0_0_1.menu.setView(first+2);

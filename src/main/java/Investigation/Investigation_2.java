@@ -26,6 +26,7 @@ import Transmitter.ElectricBipoleTransmitter;
 import Transmitter.TransmitterTable;
 
 import Viewer.Viewer_2;
+import Viewer.ViewerMenu;
 
 import Waveform.FrequencyAmplitudePair;
 import Waveform.WaveformTable;
@@ -386,7 +387,7 @@ public class Investigation_2 extends JPanel
 		{
 			ArrayList<Survey_2[]> selectedSurveys = settings.survey.getSelectedSurveys();
 			
-			if(viewType == 0)
+			if(viewType == ViewerMenu.PROFILE_INLINE)
 			{
 				boolean forwardModellingEnabled = settings.survey.enableForwardModelling.isSelected();
 				
@@ -417,7 +418,7 @@ public class Investigation_2 extends JPanel
 				
 				
 			}
-			else if (viewType == 6)
+			else if (viewType == ViewerMenu.EARTH)
 			{
 				Survey_2 targetSurvey = new Survey_2();
 				for(Survey_2[] surveys : selectedSurveys)
@@ -484,7 +485,7 @@ public class Investigation_2 extends JPanel
 		
 		switch (viewType)
 		{
-			case 0://West-east
+			case ViewerMenu.PROFILE_INLINE://West-east
 				double startX = extents[0];
 				double endX = extents[1];
 				
@@ -497,7 +498,7 @@ public class Investigation_2 extends JPanel
 					receiverTable.addItem(rec);
 				}
 				break;
-			case 1://South-north
+			case ViewerMenu.PROFILE_BROADSIDE://South-north
 	
 				double startY = extents[0];
 				double endY = extents[1];
@@ -511,7 +512,7 @@ public class Investigation_2 extends JPanel
 					receiverTable.addItem(rec);
 				}	
 				break;
-			case 2://Vertical
+			case ViewerMenu.PROFILE_BOREHOLE://Vertical
 				
 				double startZ = -settings.viewer.profileTop.getValue();
 				double endZ = -settings.viewer.profileBottom.getValue();
@@ -524,7 +525,7 @@ public class Investigation_2 extends JPanel
 					receiverTable.addItem(rec);
 				}	
 				break;
-			case 3://Inline
+			case ViewerMenu.GRID_INLINE://Inline
 				double startGridX = extents[0];
 				double endGridX = extents[1];
 				double startGridZ = -settings.viewer.gridBottom.getValue();
@@ -544,7 +545,7 @@ public class Investigation_2 extends JPanel
 					}
 				}
 				break;
-			case 4://Broadside	
+			case ViewerMenu.GRID_BROADSIDE://Broadside	
 				double startBroadsideGridY = extents[0];
 				double endBroadsideGridY = extents[1];
 				double startBroadsideGridZ = -settings.viewer.gridBottom.getValue();
@@ -564,7 +565,7 @@ public class Investigation_2 extends JPanel
 					}
 				}
 				break;
-			case 5://Plan
+			case ViewerMenu.GRID_PLAN://Plan
 				double startPlanGridX = extents[0];
 				double endPlanGridX = extents[1];
 				double startPlanGridY = extents[0];
@@ -641,7 +642,7 @@ public class Investigation_2 extends JPanel
 		
 		switch (viewType)
 		{
-			case 0://West-east
+			case ViewerMenu.PROFILE_INLINE://West-east
 				double startX = -settings.viewer.profileWest.getValue();
 				
 				double endX = settings.viewer.profileEast.getValue();
@@ -655,7 +656,7 @@ public class Investigation_2 extends JPanel
 					receiverTable.addItem(rec);
 				}
 				break;
-			case 1://South-north
+			case ViewerMenu.PROFILE_BROADSIDE://South-north
 	
 				double startY = -settings.viewer.profileSouth.getValue();
 				double endY = settings.viewer.profileNorth.getValue();
@@ -669,7 +670,7 @@ public class Investigation_2 extends JPanel
 					receiverTable.addItem(rec);
 				}	
 				break;
-			case 2://Vertical
+			case ViewerMenu.PROFILE_BOREHOLE://Vertical
 				
 				double startZ = -settings.viewer.profileTop.getValue();
 				double endZ = -settings.viewer.profileBottom.getValue();
@@ -682,7 +683,7 @@ public class Investigation_2 extends JPanel
 					receiverTable.addItem(rec);
 				}	
 				break;
-			case 3://Inline
+			case ViewerMenu.GRID_INLINE://Inline
 				double startGridX = -settings.viewer.gridWest.getValue();
 				double endGridX = settings.viewer.gridEast.getValue();
 				double startGridZ = -settings.viewer.gridBottom.getValue();
@@ -702,7 +703,7 @@ public class Investigation_2 extends JPanel
 					}
 				}
 				break;
-			case 4://Broadside	
+			case ViewerMenu.GRID_BROADSIDE://Broadside	
 				double startBroadsideGridY = -settings.viewer.gridSouth.getValue();
 				double endBroadsideGridY = settings.viewer.gridNorth.getValue();
 				double startBroadsideGridZ = -settings.viewer.gridBottom.getValue();
@@ -722,7 +723,7 @@ public class Investigation_2 extends JPanel
 					}
 				}
 				break;
-			case 5://Plan
+			case ViewerMenu.GRID_PLAN://Plan
 				double startPlanGridX = -settings.viewer.gridWest.getValue();
 				double endPlanGridX = settings.viewer.gridEast.getValue();
 				double startPlanGridY = -settings.viewer.gridSouth.getValue();
@@ -748,7 +749,7 @@ public class Investigation_2 extends JPanel
 					}
 				}
 				break;
-			case 6://West-east
+			case ViewerMenu.EARTH://West-east
 				double startEarthX = -settings.viewer.profileWest.getValue();
 				
 				double endEarthX = settings.viewer.profileEast.getValue();

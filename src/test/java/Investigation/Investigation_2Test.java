@@ -44,6 +44,7 @@ import GUI.SliderPanel;
 import Main.CSEMoMatic;
 import Grid.Grid_2;
 import Viewer.Viewer_2;
+import Viewer.ViewerMenu;
 
 /* The program as the user starts it: the front menu, a synthetic run with Dipole1D, the transmitter dragged in a
  * grid view, and measured data loaded in an analytic investigation */
@@ -183,7 +184,7 @@ public class Investigation_2Test {
 			public void run() {
 				investigation.settings.viewer.gridResolution.setSelectedItem("160 x 120");
 				investigation.settings.survey.transmitterOffsetX.setValue(3000);
-				viewer.menu.setView(3);
+				viewer.menu.setView(ViewerMenu.GRID_INLINE);
 				viewer.menu.ellipseOnOff.setSelectedIndex(1);
 			}
 		});
@@ -278,7 +279,7 @@ public class Investigation_2Test {
 		final Viewer_2 viewer = investigation.settings.viewer.views.get(0);
 		onEdt(new Runnable() {
 			public void run() {
-				viewer.menu.setView(0);
+				viewer.menu.setView(ViewerMenu.PROFILE_INLINE);
 				investigation.settings.survey.frequency.setValue(1.5);
 			}
 		});
@@ -308,7 +309,7 @@ public class Investigation_2Test {
 				investigation.settings.survey.transmitterOffsetX.setValue(0);
 				investigation.settings.survey.transmitterHeight.setValue(50);
 				investigation.settings.survey.transmitterLength.setValue(250);
-				viewer.menu.setView(3);
+				viewer.menu.setView(ViewerMenu.GRID_INLINE);
 			}
 		});
 		waitIdle();
@@ -339,7 +340,7 @@ public class Investigation_2Test {
 		final Viewer_2 viewer = investigation.settings.viewer.views.get(0);
 		onEdt(new Runnable() {
 			public void run() {
-				viewer.menu.setView(0);
+				viewer.menu.setView(ViewerMenu.PROFILE_INLINE);
 			}
 		});
 		waitIdle();
