@@ -35,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import Algorithm.Algorithm_2;
 import ColorScheme.ColorSchemeLegend;
 import DataStructures.Complex;
 import DataStructures.Point2D;
@@ -275,7 +276,7 @@ public class Investigation_2Test {
 	public void syntheticDipole1DRunFollowsTheFrequencySlider() throws Exception {
 		click(button(main.mainMenu, "Synthetic Investigations"));
 		click(button(main.getJMenuBar().getMenu(1), "Dipole1D (Alex Morgan)"));
-		assertEquals(2, investigation.selectedAlgorithm);
+		assertEquals(Algorithm_2.DIPOLE1D, investigation.selectedAlgorithm);
 		final Viewer_2 viewer = investigation.settings.viewer.views.get(0);
 		onEdt(new Runnable() {
 			public void run() {
