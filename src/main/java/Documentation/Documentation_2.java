@@ -120,8 +120,7 @@ public class Documentation_2 {
 				+ date.getSeconds();
 		File dir = new File(path);
 		dir.mkdirs();
-		String documentName = "AutoDocumentation_" + year + month + day + "_" + hour + minutes + seconds +  ".pdf";
-		return documentName;
+		return "AutoDocumentation_" + year + month + day + "_" + hour + minutes + seconds +  ".pdf";
 	}
 
 	private void addContent(Document document) {

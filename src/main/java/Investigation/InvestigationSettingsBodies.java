@@ -64,9 +64,7 @@ public class InvestigationSettingsBodies extends JPanel
 		int yDisc = (int)p.bodyDiscretisationY.getValue() ;
 		int zDisc = (int)p.bodyDiscretisationZ.getValue() ;
 
-		EarthBody b = new EarthBody(res,xPos,yPos,zPos, new Scalar3D(xLength, yLength, zLength),xDisc,yDisc,zDisc);
-
-		return b ;
+		return new EarthBody(res,xPos,yPos,zPos, new Scalar3D(xLength, yLength, zLength),xDisc,yDisc,zDisc);
 	}
 
 	public InvestigationSettingsBodies(Investigation_2 investigation)

@@ -351,14 +351,12 @@ public class InvestigationSettingsEarth extends JPanel {
 	
 	public LayeredEarth getLayeredEarth(boolean isTarget) {
 		Grid_2 g = (isTarget ? targetGrid : backgroundGrid);
-		LayeredEarth l = (LayeredEarth) g.structures.get(0);
-		return l;
+		return (LayeredEarth) g.structures.get(0);
 	}
 	
 	public LayeredEarth getLayeredEarthStructure(boolean isTarget) {
 		Grid_2 g = (isTarget ? targetGrid : backgroundGrid);
-		LayeredEarth l = (LayeredEarth) g.structures.get(0);
-		return l;
+		return (LayeredEarth) g.structures.get(0);
 	}
 	
 	public EarthModel getEarth(boolean isTarget) {

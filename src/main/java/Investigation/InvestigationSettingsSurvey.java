@@ -457,11 +457,9 @@ public class InvestigationSettingsSurvey extends JPanel {
 	
 	public double[] getLateralExtents() {
 		if (enableGlobalExetnts.isSelected()) {
-			double[] l = {minX,maxX};
-			return l;
+			return new double[] {minX,maxX};
 		} else {
-			double[] l = {minOffset,maxOffset};
-			return l;	
+			return new double[] {minOffset,maxOffset};
 		}
 	}
 	
