@@ -32,7 +32,6 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import Documentation.Documentation_2;
 import Earth.EarthModel;
-import Earth.Layer;
 import Export.VTKExportPanel;
 import Survey.Survey_2;
 import Table.EMItem;
@@ -301,7 +300,7 @@ public class InvestigationExportTest {
 			List<Double> values = boxes(new File(dir, "Geoelectric/" + (isTarget ? "Target" : "Background") + "_Layering_Model_1.vtk"));
 			assertEquals(earth.getAllLayering().size(), values.size());
 			for (int l = 0; l < values.size(); l++)
-				assertEquals(((Layer) earth.getAllLayering().get(l)).getResistivity(), values.get(l), 1e-6);
+				assertEquals(earth.getAllLayering().get(l).getResistivity(), values.get(l), 1e-6);
 		}
 		EarthModel earth = (EarthModel) target.earthTable.getAllItems().get(0);
 		List<Double> body = boxes(new File(dir, "Geoelectric/Target_Bodies_Model_1.vtk"));
