@@ -1,5 +1,7 @@
 package Investigation;
 
+import Algorithm.Algorithm_2;
+
 import DataStructures.Scalar3D;
 
 import Earth.EarthBody;
@@ -62,9 +64,7 @@ public class InvestigationSettingsBodies extends JPanel
 		int yDisc = (int)p.bodyDiscretisationY.getValue() ;
 		int zDisc = (int)p.bodyDiscretisationZ.getValue() ;
 
-		EarthBody b = new EarthBody(res,xPos,yPos,zPos, new Scalar3D(xLength, yLength, zLength),xDisc,yDisc,zDisc);
-
-		return b ;
+		return new EarthBody(res,xPos,yPos,zPos, new Scalar3D(xLength, yLength, zLength),xDisc,yDisc,zDisc);
 	}
 
 	public InvestigationSettingsBodies(Investigation_2 investigation)
@@ -117,7 +117,7 @@ public class InvestigationSettingsBodies extends JPanel
 			public void actionPerformed(ActionEvent e)
 			{
 				enableTarget(enableTargetBody.isSelected()) ;
-				investigation.selectedAlgorithm = (!enableTargetBody.isSelected() && !enableBackgroundBody.isSelected() ) ? 2 : 1 ;
+				investigation.selectedAlgorithm = (!enableTargetBody.isSelected() && !enableBackgroundBody.isSelected() ) ? Algorithm_2.DIPOLE1D : Algorithm_2.MARCO ;
 
 			}
 
@@ -130,7 +130,7 @@ public class InvestigationSettingsBodies extends JPanel
 			public void actionPerformed(ActionEvent e)
 			{
 				enableBackground(enableBackgroundBody.isSelected()) ;
-				investigation.selectedAlgorithm = (!enableTargetBody.isSelected() && !enableBackgroundBody.isSelected() ) ? 2 : 1 ;
+				investigation.selectedAlgorithm = (!enableTargetBody.isSelected() && !enableBackgroundBody.isSelected() ) ? Algorithm_2.DIPOLE1D : Algorithm_2.MARCO ;
 			}
 
 		});
