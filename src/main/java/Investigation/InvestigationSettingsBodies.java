@@ -19,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSlider;
 import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
@@ -211,17 +212,17 @@ public class InvestigationSettingsBodies extends JPanel
 
 		private void initialise()
 		{
-			resistivity = new SliderPanel(investigation.change,0.01, 100.0, 2, true, "Resistivity (Ohm m)","",0) ;
-			bodyX = new SliderPanel(this.investigation.change,-10000.0, 10000.0,1,true ,"Centre X (m)","",0) ;
-			bodyY = new SliderPanel(this.investigation.change,-10000.0, 10000.0,1,true ,"Centre Y (m)","",0) ;
-			bodyZ = new SliderPanel(this.investigation.change,-1000.0, 5000.0, 1, true,"Top Z Depth below ocean floor (m)","",0) ;
-			bodyLengthX  = new SliderPanel(this.investigation.change,1.0, 10000.0, 2, true,"Body Length X (m)","",0) ;
-			bodyLengthY  = new SliderPanel(this.investigation.change,1.0, 10000.0, 2, true,"Body Length Y (m)","",0) ;
-			bodyLengthZ  = new SliderPanel(this.investigation.change,1.0, 10000.0, 2, true,"Body Length Z (m)","",0) ;
+			resistivity = new SliderPanel(investigation.change,0.01, 100.0, SliderPanel.LOG10, true, "Resistivity (Ohm m)","",JSlider.HORIZONTAL) ;
+			bodyX = new SliderPanel(this.investigation.change,-10000.0, 10000.0,SliderPanel.LINEAR,true ,"Centre X (m)","",JSlider.HORIZONTAL) ;
+			bodyY = new SliderPanel(this.investigation.change,-10000.0, 10000.0,SliderPanel.LINEAR,true ,"Centre Y (m)","",JSlider.HORIZONTAL) ;
+			bodyZ = new SliderPanel(this.investigation.change,-1000.0, 5000.0, SliderPanel.LINEAR, true,"Top Z Depth below ocean floor (m)","",JSlider.HORIZONTAL) ;
+			bodyLengthX  = new SliderPanel(this.investigation.change,1.0, 10000.0, SliderPanel.LOG10, true,"Body Length X (m)","",JSlider.HORIZONTAL) ;
+			bodyLengthY  = new SliderPanel(this.investigation.change,1.0, 10000.0, SliderPanel.LOG10, true,"Body Length Y (m)","",JSlider.HORIZONTAL) ;
+			bodyLengthZ  = new SliderPanel(this.investigation.change,1.0, 10000.0, SliderPanel.LOG10, true,"Body Length Z (m)","",JSlider.HORIZONTAL) ;
 
-			bodyDiscretisationX = new SliderPanel(this.investigation.change,1.0, 20.0, 1, true ,"Discretisation X (m)","",0,19) ;
-			bodyDiscretisationY = new SliderPanel(this.investigation.change,1.0, 20.0, 1, true ,"Discretisation Y (m)","",0,19) ;
-			bodyDiscretisationZ = new SliderPanel(this.investigation.change,1.0, 20.0, 1, true,"Discretisation Z (m)","",0,19) ;
+			bodyDiscretisationX = new SliderPanel(this.investigation.change,1.0, 20.0, SliderPanel.LINEAR, true ,"Discretisation X (m)","",JSlider.HORIZONTAL,19) ;
+			bodyDiscretisationY = new SliderPanel(this.investigation.change,1.0, 20.0, SliderPanel.LINEAR, true ,"Discretisation Y (m)","",JSlider.HORIZONTAL,19) ;
+			bodyDiscretisationZ = new SliderPanel(this.investigation.change,1.0, 20.0, SliderPanel.LINEAR, true,"Discretisation Z (m)","",JSlider.HORIZONTAL,19) ;
 			bodyDiscretisationX.setValue(5.0) ;
 			bodyDiscretisationY.setValue(5.0) ;
 			bodyDiscretisationZ.setValue(4.0) ;

@@ -39,6 +39,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
@@ -616,7 +617,7 @@ public class InvestigationSettingsEarth extends JPanel {
 						listResistivity.clearSelection();
 						listAnisotropy.clearSelection();
 						final ChangeListener l = new ChangeListener();
-						final SliderPanel s = new SliderPanel(l, 1.0, 10000.0, 2, true, "Thickness", "", 1);
+						final SliderPanel s = new SliderPanel(l, 1.0, 10000.0, SliderPanel.LOG10, true, "Thickness", "", JSlider.VERTICAL);
 						
 						Thread t = new Thread(new Runnable(){
 							public void run(){	
@@ -661,7 +662,7 @@ public class InvestigationSettingsEarth extends JPanel {
 							listResistivity.clearSelection();
 							
 							final ChangeListener l = new ChangeListener();
-							final SliderPanel s = new SliderPanel(l, 0.0 , 100.0, 1, true, "Anisotropy", "", 1);
+							final SliderPanel s = new SliderPanel(l, 0.0 , 100.0, SliderPanel.LINEAR, true, "Anisotropy", "", JSlider.VERTICAL);
 							
 							Thread t = new Thread(new Runnable(){
 								public void run(){	
@@ -706,7 +707,7 @@ public class InvestigationSettingsEarth extends JPanel {
 						listThickness.clearSelection();
 						listAnisotropy.clearSelection();
 						
-						final SliderPanel s = new SliderPanel(l, 0.01, 100.0, 2, true, "Resistivity", "", 1);
+						final SliderPanel s = new SliderPanel(l, 0.01, 100.0, SliderPanel.LOG10, true, "Resistivity", "", JSlider.VERTICAL);
 						sliderPanel.removeAll();
 						sliderPanel.add(s);
 						EarthModel m = getEarth(isTarget);

@@ -45,6 +45,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -163,13 +164,13 @@ public class InvestigationSettingsSurvey extends JPanel {
 	
 	private void initialise() {
 		
-		transmitterDip			=	new SliderPanel(investigation.change,-90,90,		 	1	,true,"Transmitter Dip (Deg)","",0);
-		transmitterAzimuth		=	new SliderPanel(investigation.change,-180,180,			1	,true,"Transmitter Azimuth (Deg)","",0);
-		transmitterLength 		=	new SliderPanel(investigation.change,1,1000,			2	,false,"Transmitter Bipole Length (m)","",0);
-		transmitterOffsetX 		=	new SliderPanel(investigation.change,-5000,5000,		1	,true,"Transmitter Inline Offset(m)","",0);
-		transmitterOffsetY		=	new SliderPanel(investigation.change,-5000,5000,		1	,true,"Transmitter Broadside Offset (m)","",0);
-		transmitterHeight		 =	new SliderPanel(investigation.change,-1500,1500,		1	,true,"Transmitter Height Above Seafloor","",0);
-		frequency				=	new SliderPanel(investigation.change,0.0100,10,			2	,false,"Frequency (Hz)","Hz",0);
+		transmitterDip			=	new SliderPanel(investigation.change,-90,90,		 	SliderPanel.LINEAR	,true,"Transmitter Dip (Deg)","",JSlider.HORIZONTAL);
+		transmitterAzimuth		=	new SliderPanel(investigation.change,-180,180,			SliderPanel.LINEAR	,true,"Transmitter Azimuth (Deg)","",JSlider.HORIZONTAL);
+		transmitterLength 		=	new SliderPanel(investigation.change,1,1000,			SliderPanel.LOG10	,false,"Transmitter Bipole Length (m)","",JSlider.HORIZONTAL);
+		transmitterOffsetX 		=	new SliderPanel(investigation.change,-5000,5000,		SliderPanel.LINEAR	,true,"Transmitter Inline Offset(m)","",JSlider.HORIZONTAL);
+		transmitterOffsetY		=	new SliderPanel(investigation.change,-5000,5000,		SliderPanel.LINEAR	,true,"Transmitter Broadside Offset (m)","",JSlider.HORIZONTAL);
+		transmitterHeight		 =	new SliderPanel(investigation.change,-1500,1500,		SliderPanel.LINEAR	,true,"Transmitter Height Above Seafloor","",JSlider.HORIZONTAL);
+		frequency				=	new SliderPanel(investigation.change,0.0100,10,			SliderPanel.LOG10	,false,"Frequency (Hz)","Hz",JSlider.HORIZONTAL);
 
 		//Analytics selection panel
 		analyticButtonPanel.add(fieldData);

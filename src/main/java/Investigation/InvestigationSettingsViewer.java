@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSlider;
 import javax.swing.ListCellRenderer;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
@@ -217,12 +218,12 @@ public class InvestigationSettingsViewer extends JPanel{
 		gridResolution = new JComboBox(resolutions);
 		gridResolution.setPreferredSize(new Dimension(30, 45));
 
-		gridEast = new SliderPanel(investigation.change, 0, 15000, 1, true, "East Extents (m)", "", 0);
-		gridWest = new SliderPanel(investigation.change, 0, 15000, 1, true, "West Extents (m)", "", 0);
-		gridNorth = new SliderPanel(investigation.change, 0, 15000, 1, true, "North Extents (m)", "", 0);
-		gridSouth = new SliderPanel(investigation.change, 0, 15000, 1, true, "South Extents (m)", "", 0);
-		gridTop = new SliderPanel(investigation.change, -1000, 1000, 1, true, "Top Extents (m)", "", 0);
-		gridBottom = new SliderPanel(investigation.change, 0, 5000, 1, true, "Depth Extents (m)", "", 0);
+		gridEast = new SliderPanel(investigation.change, 0, 15000, SliderPanel.LINEAR, true, "East Extents (m)", "", JSlider.HORIZONTAL);
+		gridWest = new SliderPanel(investigation.change, 0, 15000, SliderPanel.LINEAR, true, "West Extents (m)", "", JSlider.HORIZONTAL);
+		gridNorth = new SliderPanel(investigation.change, 0, 15000, SliderPanel.LINEAR, true, "North Extents (m)", "", JSlider.HORIZONTAL);
+		gridSouth = new SliderPanel(investigation.change, 0, 15000, SliderPanel.LINEAR, true, "South Extents (m)", "", JSlider.HORIZONTAL);
+		gridTop = new SliderPanel(investigation.change, -1000, 1000, SliderPanel.LINEAR, true, "Top Extents (m)", "", JSlider.HORIZONTAL);
+		gridBottom = new SliderPanel(investigation.change, 0, 5000, SliderPanel.LINEAR, true, "Depth Extents (m)", "", JSlider.HORIZONTAL);
 		gridEast.setValue(10000);
 		gridWest.setValue(10000);
 		gridNorth.setValue(10000);
@@ -271,11 +272,11 @@ public class InvestigationSettingsViewer extends JPanel{
 				
 			}	
 		});
-		streamlinesThickness = new SliderPanel(changeListener, 1, 10, 1, true, "Streamline Thickness", "", 0);
-		streamlinesHorizontal = new SliderPanel(changeListener, 1, 31, 1, true, "N. Horizontal Streamlines", "", 0);
-		streamlinesVertical = new SliderPanel(changeListener, 1, 31, 1, true, "N. Vertical Streamlines", "", 0);
-		streamlinesNumberOfSteps = new SliderPanel(changeListener, 0, 500, 1, true, "Number of Steps", "", 0);
-		streamlinesStepLength = new SliderPanel(changeListener, 10, 500, 1, true, "Step Length (m)", "", 0);
+		streamlinesThickness = new SliderPanel(changeListener, 1, 10, SliderPanel.LINEAR, true, "Streamline Thickness", "", JSlider.HORIZONTAL);
+		streamlinesHorizontal = new SliderPanel(changeListener, 1, 31, SliderPanel.LINEAR, true, "N. Horizontal Streamlines", "", JSlider.HORIZONTAL);
+		streamlinesVertical = new SliderPanel(changeListener, 1, 31, SliderPanel.LINEAR, true, "N. Vertical Streamlines", "", JSlider.HORIZONTAL);
+		streamlinesNumberOfSteps = new SliderPanel(changeListener, 0, 500, SliderPanel.LINEAR, true, "Number of Steps", "", JSlider.HORIZONTAL);
+		streamlinesStepLength = new SliderPanel(changeListener, 10, 500, SliderPanel.LINEAR, true, "Step Length (m)", "", JSlider.HORIZONTAL);
 		streamlinesThickness.setValue(3);
 		streamlinesHorizontal.setValue(20);
 		streamlinesVertical.setValue(5);
@@ -296,7 +297,7 @@ public class InvestigationSettingsViewer extends JPanel{
 		streamlinePropertyPanel.add(streamlinesOutline);
 		
 		
-		gridPlanDepth = new SliderPanel(investigation.change, -3000, 1000, 1, true, "Grid Plan Slice", "", 0);
+		gridPlanDepth = new SliderPanel(investigation.change, -3000, 1000, SliderPanel.LINEAR, true, "Grid Plan Slice", "", JSlider.HORIZONTAL);
 		
 		gridPlanPanel.add(gridPlan, BorderLayout.NORTH);
 		gridPlanPanel.add(gridPlanDepth, BorderLayout.CENTER);
@@ -347,12 +348,12 @@ public class InvestigationSettingsViewer extends JPanel{
 		profileResolution = new JComboBox(resolutions);
 		profileResolution.setPreferredSize(new Dimension(30, 45));
 		
-		profileEast = new SliderPanel(investigation.change, 0, 10000, 1, true, "East Extents (m)", "", 0);
-		profileWest = new SliderPanel(investigation.change, 0, 10000, 1, true, "West Extents (m)", "", 0);
-		profileNorth = new SliderPanel(investigation.change, 0, 10000, 1, true, "North Extents (m)", "", 0);
-		profileSouth = new SliderPanel(investigation.change, 0, 10000, 1, true, "South Extents (m)", "", 0);
-		profileTop = new SliderPanel(investigation.change, -1000, 1000, 1, true, "Top Extents (m)", "", 0);
-		profileBottom = new SliderPanel(investigation.change, 0, 5000, 1, true, "Depth Extents (m)", "", 0);
+		profileEast = new SliderPanel(investigation.change, 0, 10000, SliderPanel.LINEAR, true, "East Extents (m)", "", JSlider.HORIZONTAL);
+		profileWest = new SliderPanel(investigation.change, 0, 10000, SliderPanel.LINEAR, true, "West Extents (m)", "", JSlider.HORIZONTAL);
+		profileNorth = new SliderPanel(investigation.change, 0, 10000, SliderPanel.LINEAR, true, "North Extents (m)", "", JSlider.HORIZONTAL);
+		profileSouth = new SliderPanel(investigation.change, 0, 10000, SliderPanel.LINEAR, true, "South Extents (m)", "", JSlider.HORIZONTAL);
+		profileTop = new SliderPanel(investigation.change, -1000, 1000, SliderPanel.LINEAR, true, "Top Extents (m)", "", JSlider.HORIZONTAL);
+		profileBottom = new SliderPanel(investigation.change, 0, 5000, SliderPanel.LINEAR, true, "Depth Extents (m)", "", JSlider.HORIZONTAL);
 		profileEast.setValue(5000);
 		profileWest.setValue(5000);
 		profileNorth.setValue(5000);

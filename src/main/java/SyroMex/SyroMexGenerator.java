@@ -22,16 +22,17 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.event.ChangeEvent;
 
 public class SyroMexGenerator extends JPanel{
 	ChangeListener listener = new ChangeListener(false);
-	SliderPanel xDiscretisation = new SliderPanel(listener,1,5000,2,true,"X Discretisation","",0);
-	SliderPanel zDiscretisation = new SliderPanel(listener,1,5000,2,true,"Z Discretisation","",0);
-	SliderPanel logIncreaseWithDepth = new SliderPanel(listener,1,2.5,2,true,"Log Increase With Depth","",0);
-	SliderPanel zDiscretisationBathymetry = new SliderPanel(listener,1,5000,2,true,"Z Bathymetry Discretisation","",0);
-	SliderPanel zDiscretisationWater = new SliderPanel(listener,1,5000,2,true,"Z Water Column Discretisation","",0);
+	SliderPanel xDiscretisation = new SliderPanel(listener,1,5000,SliderPanel.LOG10,true,"X Discretisation","",JSlider.HORIZONTAL);
+	SliderPanel zDiscretisation = new SliderPanel(listener,1,5000,SliderPanel.LOG10,true,"Z Discretisation","",JSlider.HORIZONTAL);
+	SliderPanel logIncreaseWithDepth = new SliderPanel(listener,1,2.5,SliderPanel.LOG10,true,"Log Increase With Depth","",JSlider.HORIZONTAL);
+	SliderPanel zDiscretisationBathymetry = new SliderPanel(listener,1,5000,SliderPanel.LOG10,true,"Z Bathymetry Discretisation","",JSlider.HORIZONTAL);
+	SliderPanel zDiscretisationWater = new SliderPanel(listener,1,5000,SliderPanel.LOG10,true,"Z Water Column Discretisation","",JSlider.HORIZONTAL);
 	
 	JButton generateGrid = new JButton("Generate Grid");
 	

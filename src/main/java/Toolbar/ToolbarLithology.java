@@ -21,6 +21,7 @@ import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 
@@ -160,8 +161,8 @@ public class ToolbarLithology extends JPanel {
 		public ColorSchemeLegend resistivityLegend = new ColorSchemeLegend(colorSchemeResistivity,new ColourMappings(),true);
 		public ColorSchemeLegend anisotropyLegend = new ColorSchemeLegend(colorSchemeAnisotropy,new ColourMappings(),true);
 
-		public SliderPanel resistivitySlider = new SliderPanel(new ChangeListener(),.01,100,2,true,"Resistivity","",1);
-		public SliderPanel anisotropySlider = new SliderPanel(new ChangeListener(),0,100,1,true,"Anisotropy","",1);
+		public SliderPanel resistivitySlider = new SliderPanel(new ChangeListener(),.01,100,SliderPanel.LOG10,true,"Resistivity","",JSlider.VERTICAL);
+		public SliderPanel anisotropySlider = new SliderPanel(new ChangeListener(),0,100,SliderPanel.LINEAR,true,"Anisotropy","",JSlider.VERTICAL);
 		public int steps = 1;
 		
 		private void linkSliderColourLegend(final SliderPanel s, final ColorSchemeLegend l) {
